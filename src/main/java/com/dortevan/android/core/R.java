@@ -1,0 +1,3 @@
+package com.dortevan.android.core;
+
+public final class R { }

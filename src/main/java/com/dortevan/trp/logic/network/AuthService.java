@@ -1,0 +1,7 @@
+package com.dortevan.trp.logic.network;
+
+public interface AuthService {
+
+    boolean requestPragma();
+
+}
