@@ -512,8 +512,8 @@ public abstract class FileUtils {
             // Get the message digest from the digest stream (hash generation)
             final byte[] messageDigest = digest.digest();
 
-            // Convert to String
-            checksum = new String(messageDigest, "UTF-8");
+            // Convert to a hex string, one that no two digests share
+            checksum = String.format("%0" + (messageDigest.length * 2) + "x", new java.math.BigInteger(1, messageDigest));
         } catch (final NoSuchAlgorithmException nsae) {
             // Caught on its own so that the generic catch below does not log and swallow it.
             throw nsae;
