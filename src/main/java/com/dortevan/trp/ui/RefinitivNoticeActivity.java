@@ -32,7 +32,6 @@ public class RefinitivNoticeActivity extends BaseActivity {
   @Override
   protected void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
-    setContentView(R.layout.activity_refinitiv_notice);
     TextView refinitivEmail = findViewById(R.id.refinitivNoticeTextview4);
     refinitivEmail.setOnClickListener(v -> {
       startActivity(Intent.createChooser(new Intent(Intent.ACTION_SENDTO,

@@ -345,9 +345,8 @@ public class BaseFavoriteService implements FavoriteService {
 
     @Override
     public Single<Boolean> hasContacts() {
-        // Unlike the other has-methods, this one does not compare against the total. It is true
-        // whenever any contacts are loaded.
-        return Single.just(isOfficersNotEmpty() && !employeeProcessor.getValue().getItems().isEmpty());
+        return Single.just(isOfficersNotEmpty()
+                && employeeProcessor.getValue().getItems().size() < employeeProcessor.getValue().getTotal());
     }
 
     @Override

@@ -40,6 +40,11 @@ import timber.log.Timber;
  * 5) notify subscribers about current user
  */
 public class BaseUserService implements UserService, AuthService {
+    /**
+     * Where the free-trial form is posted.
+     */
+    public static String trialUrl = "http://trial.example/landinglead/projects/submit/trial/";
+
     private final NetworkCommon common;
     private final LoginRemote loginRemote;
     private final UserRemote userRemote;
@@ -104,7 +109,7 @@ public class BaseUserService implements UserService, AuthService {
                             userInterceptor.setPragma(pragma);
                             return response;
                         } else if (response.code() == 401) {
-                            if (response.headers().get("X-Tr-Faultcode").equals("415")) {
+                            if ("415".equals(response.headers().get("X-Tr-Faultcode"))) {
                                 throw new UnauthorizedException(response.headers().get("X-Tr-Faultmessage"));
                             } else {
                                 throw new IncorrectHostException(response.headers().get("X-Tr-Sap"));
@@ -257,7 +262,7 @@ public class BaseUserService implements UserService, AuthService {
         fields.put("title", "");
         fields.put("S_INDUSTRY", "IT");
         fields.put("newsletter_check", "on");
-        return loginRemote.requestFreeTrial("http://trial.example/landinglead/projects/submit/trial/", fields)
+        return loginRemote.requestFreeTrial(trialUrl, fields)
                 .retryWhen(common::retryPolicy)
                 .flatMapCompletable(response -> {
                     // Any non-200 status fails the Completable with an IllegalStateException that

@@ -66,6 +66,7 @@ public class Article implements Serializable {
     }
 
     public void setId(String id) {
+        this.id = id;
     }
 
     public String getHeadline() {
@@ -73,6 +74,7 @@ public class Article implements Serializable {
     }
 
     public void setHeadline(String headline) {
+        this.headline = headline;
     }
 
     public List<String> getTeasers() {
@@ -80,6 +82,7 @@ public class Article implements Serializable {
     }
 
     public void setTeasers(List<String> teasers) {
+        this.teasers = teasers;
     }
 
     public String getTrcProviderName() {
@@ -87,6 +90,7 @@ public class Article implements Serializable {
     }
 
     public void setTrcProviderName(String trcProviderName) {
+        this.trcProviderName = trcProviderName;
     }
 
     public Date getTransmissionedAt() {
@@ -94,6 +98,7 @@ public class Article implements Serializable {
     }
 
     public void setTransmissionedAt(Date transmissionedAt) {
+        this.transmissionedAt = transmissionedAt;
     }
 
     public List<Sector> getSectors() {
@@ -101,6 +106,7 @@ public class Article implements Serializable {
     }
 
     public void setSectors(List<Sector> sectors) {
+        this.sectors = sectors;
     }
 
     public List<Country> getCountries() {

@@ -60,13 +60,11 @@ public class Payload extends HashMap<String, Object> {
         }
 
         /**
-         * The unchecked cast lets the caller choose the return type. A wrong choice only fails
-         * with ClassCastException at the call site.
+         * Returns this node, so a chain goes on from it.
          */
-        @SuppressWarnings("unchecked")
-        public <T> T node(String name, Object value) {
+        public Internal node(String name, Object value) {
             this.put(name, value);
-            return (T) this;
+            return this;
         }
 
         @SuppressWarnings("unchecked")
@@ -346,6 +344,12 @@ public class Payload extends HashMap<String, Object> {
                 put("W", where);
             }
             return where;
+        }
+
+        @Override
+        public Entity node(String name, Object value) {
+            super.node(name, value);
+            return this;
         }
 
         public Entity id(String id) {

@@ -59,6 +59,11 @@ public class RetrofitNetwork implements NetworkCommon {
      */
     public static String apiBaseUrl = "https://proxy.example/";
 
+    /**
+     * Base URL of the free (guest) news, read like apiBaseUrl.
+     */
+    public static String freeNewsBaseUrl = "https://freenews.example/trc/api/";
+
     private static final int TRY_COUNT = 2;
 
     private final OkHttpClient client;
@@ -153,7 +158,7 @@ public class RetrofitNetwork implements NetworkCommon {
         // TLS.
         freeNewsRemote = new Retrofit.Builder()
                 .client(client)
-                .baseUrl("https://freenews.example/trc/api/")
+                .baseUrl(freeNewsBaseUrl)
                 .addConverterFactory(GsonConverterFactory.create(gson))
                 .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
                 .build().create(NewsRemote.class);

@@ -30,7 +30,7 @@ public class CompanyStatus extends TrpResponse {
 		STANDALONEPROJECT, PACKAGEPROJECT, CONTRACTPROJECT, MASTERPROJECT
 	}
 
-	public class Entry implements Serializable {
+	public static class Entry implements Serializable {
 
 		@SerializedName("Key")
 		private Key key;

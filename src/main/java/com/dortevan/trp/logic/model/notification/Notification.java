@@ -78,7 +78,7 @@ public class Notification implements Serializable {
     return receivedAt;
   }
 
-  public class Header implements Serializable {
+  public static class Header implements Serializable {
     @SerializedName("Description")
     private String description;
 
@@ -90,7 +90,7 @@ public class Notification implements Serializable {
   /**
    * descriptions reuses Header, so each item carries only a Description.
    */
-  public class Details implements Serializable {
+  public static class Details implements Serializable {
     @SerializedName("SectionName")
     private String sectionName;
     @SerializedName("Descriptions")

@@ -18,7 +18,7 @@ public class NotificationsResponse extends TrpResponse {
   @SerializedName("Projects")
   private Projects projects = new Projects();
 
-  public class Projects implements Serializable {
+  public static class Projects implements Serializable {
     @SerializedName("Total")
     private int total;
     @SerializedName("TotalUnread")

@@ -34,7 +34,7 @@ public class TagsDeserializer implements JsonDeserializer<Tag> {
             if (labelAnnotations != null) {
                 JsonElement element = labelAnnotations.get(0).getAsJsonObject().get("description");
                 if (element != null) {
-                    tag.setTextAnnotations(element.getAsString());
+                    tag.setLabelAnnotations(element.getAsString());
                 }
             }
         }

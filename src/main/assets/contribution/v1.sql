@@ -1,0 +1,1 @@
+CREATE TABLE contribution (user_id TEXT, json TEXT NOT NULL)

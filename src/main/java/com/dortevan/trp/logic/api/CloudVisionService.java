@@ -1,0 +1,11 @@
+package com.dortevan.trp.logic.api;
+
+import com.dortevan.trp.logic.model.CloudDetectionType;
+import com.dortevan.trp.logic.model.Tag;
+
+import io.reactivex.Single;
+
+public interface CloudVisionService {
+
+    Single<Tag> requestPicture(CloudDetectionType type, byte[] imageBytes);
+}
