@@ -8,6 +8,7 @@ import com.google.gson.JsonObject;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collection;
 import java.util.Collections;
 import java.util.Comparator;
@@ -22,7 +23,7 @@ import java.util.function.Function;
 import java.util.stream.Collectors;
 
 final class StubBackend {
-    private static final List<String> STATUSES = java.util.Arrays.asList("ONGOING", "ON_HOLD", "COMPLETED", "CANCELLED", "DELAYED");
+    private static final List<String> STATUSES = Arrays.asList("ONGOING", "ON_HOLD", "COMPLETED", "CANCELLED", "DELAYED");
     private static final String[] LABELS = {"Ongoing", "On Hold", "Completed", "Cancelled", "Delayed"};
     private static final String[] ROLES = {"Owners", "Developers", "Shareholders", "Contractors", "Consultants", "SubContractors"};
     private static final String PROJECT = "Project", COMPANY = "Company", NEWS = "NewsArticle";
@@ -93,7 +94,7 @@ final class StubBackend {
         String name = str(e, "E");
         switch (name) {
             case "GetUUID":
-                return one("uuid", str(known(account(str(w, "UserId")), name), "Uuid"));
+                return one("uuid", str(known(account(str(w, "UserId")), str(w, "UserId")), "Uuid"));
             case "UserAttributes":
                 return details(str(w, "CustomUUID"));
             case "TRPMostViewedProjects":

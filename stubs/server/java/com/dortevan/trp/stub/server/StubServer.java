@@ -148,7 +148,7 @@ public final class StubServer {
             String path = x.getRequestURI().getPath();
             byte[] body = read(x.getRequestBody());
             if (path.equals("/msf/auth/login")) {
-                login(backend, x);
+                login(x);
             } else if (path.equals("/msf")) {
                 String user = sessions().get(String.valueOf(x.getRequestHeaders().getFirst("pragma")));
                 reply(x, user == null ? 401 : 200, user == null ? null : backend.msf(user, parse(body)));
@@ -183,7 +183,7 @@ public final class StubServer {
      * Basic credentials against the accounts: a wrong password gets 401 with fault 415; an account
      * of the other host gets 401 with that host in X-Tr-Sap; else 200 with X-Tr-Sap and a new pragma.
      */
-    private static void login(StubBackend backend, HttpExchange x) throws IOException {
+    private static void login(HttpExchange x) throws IOException {
         String auth = String.valueOf(x.getRequestHeaders().getFirst("Authorization"));
         String[] user = auth.startsWith("Basic ")
                 ? new String(Base64.getDecoder().decode(auth.substring(6)), StandardCharsets.UTF_8).split(":", 2) : new String[]{""};
@@ -275,10 +275,14 @@ public final class StubServer {
         System.setProperty("javax.net.ssl.trustStore", trust.getPath());
         System.setProperty("javax.net.ssl.trustStorePassword", new String(pass));
         System.setProperty("javax.net.ssl.trustStoreType", "JKS");
-        KeyManagerFactory kmf = KeyManagerFactory.getInstance("SunX509", "SunJSSE");
+        // The default provider: under Robolectric that is Conscrypt, whose EC parameters the JDK's
+        // own TLS engine can't start with. The first engine is made now, while the providers are
+        // those the handshakes will see.
+        KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
         kmf.init(ks, pass);
-        SSLContext ctx = SSLContext.getInstance("TLS", "SunJSSE");
+        SSLContext ctx = SSLContext.getInstance("TLS");
         ctx.init(kmf.getKeyManagers(), null, null);
+        ctx.createSSLEngine();
         return ctx;
     }
 
