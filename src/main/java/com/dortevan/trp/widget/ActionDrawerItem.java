@@ -14,6 +14,10 @@ public class ActionDrawerItem extends PrimaryDrawerItem {
 
     private Consumer<Context> action;
 
+    public ActionDrawerItem() {
+        withIdentifier(ActivityDrawerItem.nextIdentifier());
+    }
+
     public ActionDrawerItem withAction(Consumer<Context> action) {
         this.action = action;
         return this;
