@@ -10,15 +10,11 @@ import android.widget.Toast;
 
 import com.dortevan.trp.R;
 import com.dortevan.trp.service.AppFacade;
-import com.dortevan.trp.ui.base.Analytics;
 import com.dortevan.trp.ui.base.BaseActivity;
 import com.dortevan.trp.util.NotificationUtils;
 import com.dortevan.trp.util.OpenUtils;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
-import io.reactivex.schedulers.Schedulers;
-
-import timber.log.Timber;
 
 /**
  * Free-trial request form. Every field is required and the e-mail must look like one, with the
@@ -79,8 +75,6 @@ public class TrialActivity extends BaseActivity {
                 .compose(bindToLifecycle())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(() -> {
-                    AppFacade.with(this).observeOn(Schedulers.io()).subscribe(facade ->
-                            facade.trackEvent(Analytics.Event.REQUEST_FREE_TRIAL, null), Timber::e);
                     Toast.makeText(getApplicationContext(), R.string.trial_requested, Toast.LENGTH_LONG).show();
                     finish();
                 }, e -> {
