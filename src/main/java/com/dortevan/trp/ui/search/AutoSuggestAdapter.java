@@ -11,14 +11,20 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.dortevan.trp.R;
 import com.dortevan.trp.logic.model.Entity;
+import com.dortevan.trp.logic.model.EntityType;
+import com.dortevan.trp.ui.companies.company.CompanyActivity;
+import com.dortevan.trp.ui.news.ArticleActivity;
+import com.dortevan.trp.ui.projects.project.ProjectActivity;
 
 import java.util.List;
 import java.util.Locale;
 
 /**
  * Suggestions of one search section, with the query shown in bold wherever it occurs in a name.
- * Tapping one searches for its name.
+ * Tapping one opens its profile or article, the section (the list it sits in) telling its type;
+ * a contact, having no profile, is searched for by name among contacts.
  */
 public class AutoSuggestAdapter extends RecyclerView.Adapter<AutoSuggestAdapter.ViewHolder> {
 
@@ -53,7 +59,16 @@ public class AutoSuggestAdapter extends RecyclerView.Adapter<AutoSuggestAdapter.
             }
         }
         ((TextView) holder.itemView).setText(text);
-        holder.itemView.setOnClickListener(v -> ((AutoSuggestActivity) v.getContext()).openSearch(name));
+        Entity entity = items.get(position);
+        holder.itemView.setOnClickListener(v -> open(v, entity));
+    }
+
+    private static void open(View v, Entity entity) {
+        int section = ((View) v.getParent()).getId();
+        if (section == R.id.rvProjects) ProjectActivity.startActivity(v.getContext(), entity.getId());
+        else if (section == R.id.rvCompanies) CompanyActivity.startActivity(v.getContext(), entity.getId());
+        else if (section == R.id.rvNews) ArticleActivity.startActivity(v.getContext(), entity.getId());
+        else SearchActivity.startActivity(v.getContext(), entity.getName(), EntityType.CONTACT);
     }
 
     @Override
