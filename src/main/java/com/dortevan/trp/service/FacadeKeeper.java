@@ -13,9 +13,13 @@ import com.dortevan.trp.logic.model.user.User;
 import com.dortevan.trp.persistence.SharedFavoriteStorage;
 import com.dortevan.trp.persistence.SharedUserStorage;
 import com.dortevan.trp.persistence.contribution.SqlContributionStorage;
+import com.dortevan.trp.ui.companies.CompaniesSort;
+import com.dortevan.trp.ui.news.NewsSort;
+import com.dortevan.trp.ui.projects.ProjectsSort;
 import com.dortevan.trp.util.CountryFlags;
 
 import java.io.File;
+import java.util.HashMap;
 
 import timber.log.Timber;
 
@@ -58,11 +62,21 @@ public class FacadeKeeper extends Service {
         } catch (RuntimeException e) {
             Timber.e(e);
         }
+        // Each list starts on its first sort, unfiltered: the services skip this first pair and
+        // reload page one on every later change.
+        facade.getNewsService().setSort(NewsSort.values()[0]);
+        facade.getNewsService().setFilters(new HashMap<>());
+        facade.getProjectsService().setSort(ProjectsSort.values()[0]);
+        facade.getProjectsService().setFilters(new HashMap<>());
+        facade.getCompaniesService().setSort(CompaniesSort.values()[0]);
+        facade.getCompaniesService().setFilters(new HashMap<>());
         // Filters are served to logged users only (the auth client needs the host a login sets).
         facade.getUserService().user().filter(User::isLogged).distinctUntilChanged().subscribe(user -> {
             facade.getNewsService().requestAllFilters();
             facade.getProjectsService().requestAllFilters();
             facade.getCompaniesService().requestAllFilters();
+            // The drawer badge shows the unread count from the first screen on.
+            facade.getNotificationsService().requestNotifications().subscribe(() -> {}, Timber::e);
         }, Timber::e);
         facade.getUserService().autoLogin().subscribe();
         return facade;

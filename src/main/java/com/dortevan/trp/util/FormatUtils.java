@@ -328,9 +328,9 @@ public class FormatUtils {
                     if (desiredDateFormat.indexOf("YY") > 0) {
                         int p = desiredDateFormat.indexOf("YY");
                         // This needs "DD" before "YY"; otherwise substring throws and "" is
-                        // returned. Only the part from the year onward is lowercased.
+                        // returned. Day and year are lowercased (upper "DD" is the day of year).
                         String p1 = desiredDateFormat.substring(0, desiredDateFormat.indexOf("DD"));
-                        String p2 = desiredDateFormat.substring(desiredDateFormat.indexOf("DD"), p);
+                        String p2 = desiredDateFormat.substring(desiredDateFormat.indexOf("DD"), p).replace("DD", "dd");
                         String p3 = desiredDateFormat.substring(p).toLowerCase();
                         desiredDateFormat = p1 + p2 + p3;
                     }
@@ -340,7 +340,7 @@ public class FormatUtils {
                     if (desiredDateFormat.indexOf("YY") > 0) {
                         int p = desiredDateFormat.indexOf("YY");
                         String p1 = desiredDateFormat.substring(0, desiredDateFormat.indexOf("DD"));
-                        String p2 = desiredDateFormat.substring(desiredDateFormat.indexOf("DD"), p);
+                        String p2 = desiredDateFormat.substring(desiredDateFormat.indexOf("DD"), p).replace("DD", "dd");
                         String p3 = desiredDateFormat.substring(p).toLowerCase();
                         desiredDateFormat = p1 + p2 + p3;
                     }

@@ -252,7 +252,8 @@ public class OpenUtils {
                     context.startActivityForResult(emailIntent, 0, (resultCode, data) -> {
                         contribution.setSent(true);
                         AppFacade.with(context)
-                                .flatMapCompletable(b -> b.getContributionService().update(contribution))
+                                .flatMapCompletable(b -> contribution.getId() != 0 ? b.getContributionService().update(contribution)
+                                        : b.getContributionService().save(contribution))
                                 .subscribe(() -> { }, t -> Timber.e(t));
                     });
                 });

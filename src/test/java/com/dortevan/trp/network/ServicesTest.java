@@ -107,8 +107,9 @@ public class ServicesTest {
         });
         news.setFilters(Collections.singletonMap(date, Collections.singletonList(from)));
 
-        news.requestNews(false).blockingAwait();
-        assertEquals(10, news.news().blockingFirst().getItems().size());
+        // Each change reloads page one; the last one carries the filter.
+        Response<Article> first = news.news().filter(r -> r.getTotal() == 11).timeout(5, SECONDS).blockingFirst();
+        assertEquals(10, first.getItems().size());
         assertTrue(news.hasNews().blockingGet());
         news.requestNews(true).blockingAwait();
         Response<Article> all = news.news().blockingFirst();

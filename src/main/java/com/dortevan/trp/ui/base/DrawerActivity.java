@@ -17,10 +17,13 @@ import com.mikepenz.materialdrawer.model.SecondaryDrawerItem;
 import com.dortevan.trp.R;
 import com.dortevan.trp.service.AppFacade;
 import com.dortevan.trp.ui.about.TermsOfUseActivity;
+import com.dortevan.trp.ui.companies.CompaniesActivity;
 import com.dortevan.trp.ui.contribution.MyContributionsActivity;
 import com.dortevan.trp.ui.favorite.MyFavoritesActivity;
+import com.dortevan.trp.ui.home.HomeActivity;
 import com.dortevan.trp.ui.news.NewsActivity;
 import com.dortevan.trp.ui.notifications.NotificationsActivity;
+import com.dortevan.trp.ui.projects.ProjectsActivity;
 import com.dortevan.trp.ui.search.AutoSuggestActivity;
 import com.dortevan.trp.ui.settings.SettingsActivity;
 import com.dortevan.trp.ui.user.LoginActivity;
@@ -157,7 +160,9 @@ public abstract class DrawerActivity extends BaseActivity {
                 .withActionBarDrawerToggle(true)
                 .withHeader(viewHeader)
                 .withSavedInstance(savedInstanceState)
-                .addDrawerItems(MyFavoritesActivity.DRAWER_ITEM,
+                .addDrawerItems(HomeActivity.DRAWER_ITEM, ProjectsActivity.DRAWER_ITEM,
+                        CompaniesActivity.DRAWER_ITEM, NewsActivity.DRAWER_ITEM,
+                        MyFavoritesActivity.DRAWER_ITEM,
                         MyContributionsActivity.DRAWER_ITEM,
                         NotificationsActivity.DRAWER_ITEM,
                         FEEDBACK_DRAWER_ITEM,

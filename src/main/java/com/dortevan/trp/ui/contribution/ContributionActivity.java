@@ -399,7 +399,7 @@ public class ContributionActivity extends BaseActivity
     @Override public void onDestroy() {
         super.onDestroy();
         // Images of a contribution that was never saved are removed
-        if (!saved) {
+        if (!saved && contribution.getId() == 0) {
             if (contribution.getImages() != null) {
                 for (Image image : contribution.getImages()) {
                     try {

@@ -107,6 +107,13 @@ public class ContributionsFragment extends TabFragment {
   }
 
   @Override
+  public void onStop() {
+    super.onStop();
+    // So does leaving the screen.
+    adapter.clearPostponed();
+  }
+
+  @Override
   public int getIcon() {
     return -1;
   }

@@ -41,6 +41,11 @@ public class ArticleActivity extends BaseActivity {
     private static final String EXTRA_ARTICLE_ID = "article_id";
 
     /**
+     * Where article images are loaded from.
+     */
+    public static String imageBaseUrl = "https://images.newsportal.example/images/cia/large/";
+
+    /**
      * This is the favorite type sent to FavBuilder; the result intent uses "Article" instead.
      */
     final private String type = "NewsArticle";
@@ -199,7 +204,7 @@ public class ArticleActivity extends BaseActivity {
 
                     if (!TextUtils.isEmpty(article.getImage())) {
                         imageView.setVisibility(View.VISIBLE);
-                        Glide.with(this).load("https://images.newsportal.example/images/cia/large/" + article.getImage()).into(imageView);
+                        Glide.with(this).load(imageBaseUrl + article.getImage()).into(imageView);
                     } else {
                         imageView.setVisibility(View.GONE);
                     }

@@ -46,7 +46,7 @@ public class SortFragment extends DialogFragment {
     @Override
     public void onStart() {
         super.onStart();
-        // The current sort may arrive later than the dialog, or never when none was set yet.
+        // The current sort may arrive later than the dialog.
         PredicatableActivity host = (PredicatableActivity) getActivity();
         current = host.sort().firstElement()
                 .observeOn(AndroidSchedulers.mainThread())

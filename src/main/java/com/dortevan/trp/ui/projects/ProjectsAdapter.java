@@ -41,6 +41,7 @@ public class ProjectsAdapter extends BaseAdapter<Project, ProjectsAdapter.ViewHo
         FormatUtils.setTextWithFlagAtStart(holder.country, project.getCountry(), project.getIsoCountryCode());
         holder.status.setText(project.getProjectStatus());
         holder.value.setText(FormatUtils.formatValue(project.getValue()));
+        holder.date.setText(FormatUtils.toUiDate(project.getStartDate()));
         holder.favorite.setSelected(project.getFavoriteId() != null);
         holder.favorite.setOnClickListener(v -> {
             if (isRemoveIfUnfavorite() && project.getFavoriteId() != null) {
@@ -97,7 +98,7 @@ public class ProjectsAdapter extends BaseAdapter<Project, ProjectsAdapter.ViewHo
     }
 
     static class ViewHolder extends BaseViewHolder<Project> {
-        final TextView topic, name, country, status, value;
+        final TextView topic, name, country, status, value, date;
         final ImageView favorite;
 
         ViewHolder(View itemView) {
@@ -107,6 +108,7 @@ public class ProjectsAdapter extends BaseAdapter<Project, ProjectsAdapter.ViewHo
             country = itemView.findViewById(R.id.country);
             status = itemView.findViewById(R.id.status);
             value = itemView.findViewById(R.id.value);
+            date = itemView.findViewById(R.id.date);
             favorite = itemView.findViewById(R.id.favorite);
         }
     }

@@ -4,6 +4,7 @@ package com.dortevan.trp.stub.server;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
+import com.google.gson.JsonNull;
 import com.google.gson.JsonObject;
 
 import java.text.SimpleDateFormat;
@@ -70,6 +71,11 @@ final class StubBackend {
 
     JsonObject account(String email) {
         return email == null ? null : accounts.get(email.toLowerCase(Locale.US));
+    }
+
+    /** Whether an article of the data set names this image. */
+    boolean hasImage(String name) {
+        return articles.values().stream().anyMatch(a -> name.equals(str(a, "Image")));
     }
 
     synchronized JsonElement msf(String user, JsonObject body) {
@@ -175,8 +181,7 @@ final class StubBackend {
         o.addProperty("Country", country(str(p, "IsoCountryCode")));
         o.addProperty("ProjectStatusRaw", str(p, "Status"));
         o.addProperty("ProjectStatus", label(str(p, "Status")));
-        o.addProperty("StartDateFormate", "ACTUAL");
-        o.addProperty("CompletionDateFormate", "ACTUAL");
+        for (String k : new String[]{"StartDateFormate", "CompletionDateFormate"}) if (!p.has(k)) o.addProperty(k, "ACTUAL");
         o.addProperty("FavoriteId", favoriteId(user, PROJECT, id(p)));
         for (String role : ROLES) {
             if (!p.has(role)) continue;
@@ -397,11 +402,17 @@ final class StubBackend {
         r.add("News", list(s, match(articles.values(), text(s), a -> str(a, "Headline")), a -> article(user, a)));
         s = obj(q, "ContactSearch");
         r.add("Contacts", list(s, match(employees.values(), text(s), StubBackend::fullName), m -> employee(user, m)));
+        // A type with no match has null Items, as the app's null-item checks expect.
+        r.entrySet().forEach(e -> { if (e.getValue().getAsJsonObject().get("Total").getAsInt() == 0) e.getValue().getAsJsonObject().add("Items", JsonNull.INSTANCE); });
         return r;
     }
 
     private JsonObject notifications(String user, JsonObject w) {
-        List<JsonObject> all = notes(user), page = page(all, w);
+        List<JsonObject> all = notes(user);
+        // The newest page, sent oldest first in day groups: the app flattens them and reverses.
+        all.sort(Comparator.comparing((JsonObject n) -> str(n, "ReceivedAt")).reversed());
+        List<JsonObject> page = new ArrayList<>(page(all, w));
+        Collections.reverse(page);
         JsonObject groups = new JsonObject();
         for (JsonObject n : page) {
             JsonObject o = one("Id", id(n));
@@ -423,8 +434,9 @@ final class StubBackend {
             }
             o.addProperty("DetailsCount", count);
             o.add("Details", details);
-            if (!groups.has(str(n, PROJECT))) groups.add(str(n, PROJECT), new JsonArray());
-            groups.getAsJsonArray(str(n, PROJECT)).add(o);
+            String day = str(n, "ReceivedAt").substring(0, 10);
+            if (!groups.has(day)) groups.add(day, new JsonArray());
+            groups.getAsJsonArray(day).add(o);
         }
         JsonObject r = one("Total", all.size());
         r.addProperty("TotalUnread", all.stream().filter(n -> !read.contains(user + "/" + id(n))).count());

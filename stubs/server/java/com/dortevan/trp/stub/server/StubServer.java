@@ -1,11 +1,12 @@
 // A stand-in for the app's back end (test code): a JDK HTTP server on loopback that answers every
-// endpoint the app calls (sign-in, msf, free news, the trial form, image annotation) from the data
-// set stub-backend.json and the request, with an HTTPS listener on port 443 for the sign-in of
-// accounts that live on the other host.
+// endpoint the app calls (sign-in, msf, free news, the trial form, article images, image
+// annotation) from the data set stub-backend.json and the request, with an HTTPS listener on port
+// 443 for the sign-in of accounts that live on the other host.
 package com.dortevan.trp.stub.server;
 
 import com.dortevan.trp.logic.base.BaseUserService;
 import com.dortevan.trp.logic.network.RetrofitNetwork;
+import com.dortevan.trp.ui.news.ArticleActivity;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -97,6 +98,7 @@ public final class StubServer {
         RetrofitNetwork.apiBaseUrl = url;
         RetrofitNetwork.freeNewsBaseUrl = url + "trc/api/";
         BaseUserService.trialUrl = url + "landinglead/projects/submit/trial/";
+        ArticleActivity.imageBaseUrl = url + "images/cia/large/";
         return url;
     }
 
@@ -163,6 +165,8 @@ public final class StubServer {
                 boolean ok = lead.getOrDefault("email", "").contains("@") && !lead.getOrDefault("last_name", "").isEmpty();
                 if (ok) trialLeads().add(lead);
                 reply(x, ok ? 200 : 400, null);
+            } else if (path.startsWith("/images/") && backend.hasImage(path.substring(path.lastIndexOf('/') + 1))) {
+                image(x, path.substring(path.lastIndexOf('/') + 1));
             } else if (path.equals("/v1/images:annotate")) {
                 reply(x, 200, annotate(parse(body)));
             } else {
@@ -207,6 +211,17 @@ public final class StubServer {
         sessions().put(pragma, user[0].toLowerCase(Locale.US));
         h.add("pragma", pragma);
         reply(x, 200, null);
+    }
+
+    /** An article image: a PNG of one colour, picked by the image's name. */
+    private static void image(HttpExchange x, String name) throws IOException {
+        BufferedImage image = new BufferedImage(160, 90, BufferedImage.TYPE_INT_RGB);
+        for (int y = 0; y < 90; y++) for (int i = 0; i < 160; i++) image.setRGB(i, y, RGB[3 + Math.floorMod(name.hashCode(), 6)]);
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        ImageIO.write(image, "png", png);
+        x.getResponseHeaders().set("Content-Type", "image/png");
+        x.sendResponseHeaders(200, png.size());
+        x.getResponseBody().write(png.toByteArray());
     }
 
     /** v1/images:annotate: the text tells the image's size, the label its dominant colour. */

@@ -98,8 +98,8 @@ public class ManagementFragment extends TabFragment {
         AppFacade.with(getActivity())
                 .flatMapPublisher(appFacade -> appFacade.getCompaniesService().requestedCompany())
                 .filter(company -> TextUtils.isEmpty(companyId) || companyId.equals(company.getId()))
-                .compose(bindToLifecycle())
                 .observeOn(AndroidSchedulers.mainThread())
+                .compose(bindToLifecycle())
                 .subscribe(company -> {
                     List<Employee> board = new ArrayList<>();
                     List<Employee> managment = new ArrayList<>();

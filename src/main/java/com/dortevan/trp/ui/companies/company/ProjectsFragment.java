@@ -159,8 +159,8 @@ public class ProjectsFragment extends TabFragment {
     AppFacade.with(getBaseActivity())
         .flatMapPublisher(AppFacade -> AppFacade.getCompaniesService().requestedCompany())
         .filter(company -> TextUtils.isEmpty(companyId) || companyId.equals(company.getId()))
-        .compose(bindToLifecycle())
         .observeOn(AndroidSchedulers.mainThread())
+        .compose(bindToLifecycle())
         .subscribe(company -> {
           totalNumber.setText(Integer.toString(company.getTotalNumberOfProjects()));
           totalValue.setText(FormatUtils.formatValue(company.getTotalValueOfProjects()));
