@@ -105,9 +105,9 @@ public class ServicesTest {
             public Field getField() { return () -> "TransmissionedAt"; }
             public Order getOrder() { return Order.ASC; }
         });
+        // Each change reloads page one: the sorted list first, then the filtered one.
+        news.news().filter(r -> r.getTotal() == 12).timeout(5, SECONDS).blockingFirst();
         news.setFilters(Collections.singletonMap(date, Collections.singletonList(from)));
-
-        // Each change reloads page one; the last one carries the filter.
         Response<Article> first = news.news().filter(r -> r.getTotal() == 11).timeout(5, SECONDS).blockingFirst();
         assertEquals(10, first.getItems().size());
         assertTrue(news.hasNews().blockingGet());

@@ -47,6 +47,7 @@ public class MostViewedProjectsAdapter extends HoldableCarouselAdapter<MostViewe
         FormatUtils.setTextWithFlagAtStart(holder.country, project.getCountry(), project.getIsoCountryCode());
         holder.status.setText(project.getProjectStatus());
         holder.value.setText(FormatUtils.formatValue(project.getValue()));
+        holder.date.setText(FormatUtils.toUiDate(project.getStartDate()));
         holder.favorite.setSelected(project.getFavoriteId() != null);
         holder.favorite.setOnClickListener(v -> FavBuilder.with((BaseActivity) v.getContext())
                 .itemId(project.getId())
@@ -79,7 +80,7 @@ public class MostViewedProjectsAdapter extends HoldableCarouselAdapter<MostViewe
     }
 
     static class ViewHolder extends HoldableCarouselAdapter.ViewHolder {
-        final TextView topic, name, country, status, value;
+        final TextView topic, name, country, status, value, date;
         final ImageView favorite;
 
         ViewHolder(View itemView) {
@@ -89,6 +90,7 @@ public class MostViewedProjectsAdapter extends HoldableCarouselAdapter<MostViewe
             country = itemView.findViewById(R.id.country);
             status = itemView.findViewById(R.id.status);
             value = itemView.findViewById(R.id.value);
+            date = itemView.findViewById(R.id.date);
             favorite = itemView.findViewById(R.id.favorite);
         }
     }

@@ -125,12 +125,12 @@ public class ContactsFragment extends TabFragment {
     elSubContractor.getHeader().getView().setAlpha(0.5f);
 
     // Same filter as the associated tab: an empty id accepts any project, otherwise ids must
-    // match. Lifecycle binding comes before the switch to the main thread here.
+    // match. Lifecycle binding comes after the switch to the main thread, as in the other tabs.
     AppFacade.with(getActivity())
         .flatMapPublisher(facade -> facade.getProjectsService().requestedProject())
         .filter(project -> TextUtils.isEmpty(projectId) || projectId.equals(project.getId()))
-        .compose(bindToLifecycle())
         .observeOn(AndroidSchedulers.mainThread())
+        .compose(bindToLifecycle())
         .subscribe(project -> {
           // This block repeats for all six roles. With entries, the role gets a new adapter and
           // its section and divider are shown. Without entries, both are hidden and the previous

@@ -188,14 +188,13 @@ public class DetailsFragment extends TabFragment {
         this.propertySegmentLabel.setAlpha(0.3f);
 
         // The filter passes every requested project when projectId is null or empty, and otherwise
-        // only the one with a matching id. bindToLifecycle ties the subscription to the fragment
-        // lifecycle. observeOn moves delivery to the main thread because the handler changes
-        // views.
+        // only the one with a matching id. observeOn moves delivery to the main thread because the
+        // handler changes views; bindToLifecycle after it drops what arrives once they are gone.
         AppFacade.with(getActivity())
             .flatMapPublisher(appFacade -> appFacade.getProjectsService().requestedProject())
             .filter(project -> TextUtils.isEmpty(projectId) || projectId.equals(project.getId()))
-            .compose(bindToLifecycle())
             .observeOn(AndroidSchedulers.mainThread())
+            .compose(bindToLifecycle())
             .subscribe(project -> {
 
                 // Each section is made visible only when its value is non-null, and nothing here
