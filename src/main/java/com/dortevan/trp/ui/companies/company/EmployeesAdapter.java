@@ -37,9 +37,9 @@ public class EmployeesAdapter extends BaseAdapter<Employee, EmployeesAdapter.Vie
     @Override
     public void onBindViewHolder(ViewHolder holder, int position) {
         Employee employee = employees.get(position);
-        holder.name.setText(employee.getFirstName() + " " + employee.getLastName());
+        holder.name.setText(name(employee));
         holder.position.setText(Lists.isNotEmpty(employee.getPositions()) ? employee.getPositions().get(0).getTitle() : "");
-        holder.addContact.setOnClickListener(v -> OpenUtils.addContact(v, employee, company));
+        holder.addContact.setOnClickListener(v -> addContact(v, employee));
         holder.addFavorite.setSelected(employee.getFavoriteId() != null);
         holder.addFavorite.setOnClickListener(v -> {
             if (isRemoveIfUnfavorite() && employee.getFavoriteId() != null) {
@@ -52,6 +52,14 @@ public class EmployeesAdapter extends BaseAdapter<Employee, EmployeesAdapter.Vie
                 onFavoriteClick(holder, employee);
             }
         });
+    }
+
+    protected String name(Employee employee) {
+        return employee.getFirstName() + " " + employee.getLastName();
+    }
+
+    protected void addContact(View view, Employee employee) {
+        OpenUtils.addContact(view, employee, company);
     }
 
     private void onFavoriteClick(ViewHolder holder, Employee employee) {
