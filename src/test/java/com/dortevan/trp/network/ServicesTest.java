@@ -26,6 +26,9 @@ import com.dortevan.trp.logic.network.exception.UnauthorizedException;
 import com.dortevan.trp.service.AppFacade;
 import com.dortevan.trp.service.Facades;
 import com.dortevan.trp.stub.server.StubServer;
+import com.dortevan.trp.ui.companies.CompaniesSort;
+import com.dortevan.trp.ui.news.NewsSort;
+import com.dortevan.trp.ui.projects.ProjectsSort;
 
 import java.util.Arrays;
 import java.util.Collections;
@@ -121,6 +124,32 @@ public class ServicesTest {
     }
 
     @Test
+    public void aSortReloadThatFailsLeavesLaterChangesReloadingNewsProjectsAndCompanies() throws Exception {
+        signIn();
+        NewsService news = facade.getNewsService();
+        ProjectsService projects = facade.getProjectsService();
+        CompaniesService companies = facade.getCompaniesService();
+        news.setFilters(Collections.emptyMap());
+        projects.setFilters(Collections.emptyMap());
+        companies.setFilters(Collections.emptyMap());
+        news.setSort(NewsSort.PUBLISHED_DATE_DESC);
+        projects.setSort(ProjectsSort.START_DATE_DESC);
+        companies.setSort(CompaniesSort.UPDATED_DATE_DESC);
+        StubServer.down(true);
+        news.setSort(NewsSort.PUBLISHED_DATE_ASC);
+        projects.setSort(ProjectsSort.START_DATE_ASC);
+        companies.setSort(CompaniesSort.UPDATED_DATE_ASC);
+        Thread.sleep(4500); // three tries, 1 s and 2 s apart, all refused
+        StubServer.down(false);
+        news.setSort(NewsSort.PUBLISHED_DATE_DESC);
+        projects.setSort(ProjectsSort.START_DATE_DESC);
+        companies.setSort(CompaniesSort.UPDATED_DATE_DESC);
+        assertEquals(12, news.news().timeout(5, SECONDS).blockingFirst().getTotal());
+        assertFalse(projects.projects().timeout(5, SECONDS).blockingFirst().getItems().isEmpty());
+        assertFalse(companies.companies().timeout(5, SECONDS).blockingFirst().getItems().isEmpty());
+    }
+
+    @Test
     public void aProjectAndACompanyComeByIdWithTheirNews() {
         signIn();
         ProjectsService projects = facade.getProjectsService();
@@ -157,6 +186,9 @@ public class ServicesTest {
         assertEquals(Arrays.asList("P01", "P03", "P04"), ids(((Response<Project>) favorites.projects().blockingFirst()).getItems()));
         projects.requestProject("P07").blockingAwait();
         assertNull(projects.requestedProject().blockingFirst().getFavoriteId());
+        // The one favourite contact is the whole list: no further page is asked for.
+        favorites.requestContacts(false).blockingAwait();
+        assertFalse(favorites.hasContacts().blockingGet());
     }
 
     @Test

@@ -76,11 +76,14 @@ public class BaseCompaniesService implements CompaniesService {
         this.remote = remote;
         this.requestedCompanyStatus.onNext(new CompanyStatus());
 
-        // Reload the first page of companies whenever sort or filters change, skipping the initial combination
+        // Reload the first page of companies whenever sort or filters change, skipping the initial
+        // combination. A failed reload is only logged, so later changes still reload.
         Flowable.combineLatest(sortProcessor, filtersProcessor, Tuple::new)
             .skip(1L)
-            .flatMapCompletable(tuple -> requestCompanies(false))
-            .subscribe(() -> {}, err -> Timber.e(err.getMessage()));
+            .flatMapCompletable(tuple -> requestCompanies(false)
+                .doOnError(err -> Timber.e(err.getMessage()))
+                .onErrorComplete())
+            .subscribe();
     }
 
     @Override

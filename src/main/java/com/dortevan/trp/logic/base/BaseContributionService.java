@@ -36,11 +36,10 @@ public class BaseContributionService implements ContributionService {
     }
     this.storage = storage;
     this.user = user;
-    // Reloads only when the user actually changes (by equals). An error ends this chain, so later
-    // user changes would no longer reload.
+    // Reloads only when the user actually changes (by equals). Each reload has its own
+    // subscription, so a failed load is only logged and later user changes still reload.
     user.distinctUntilChanged()
-        .flatMapSingle(u -> storage.obtain(u.getUuid()))
-        .subscribe(contributionsProcessor::onNext, Timber::e);
+        .subscribe(u -> retrieveData(), Timber::e);
   }
 
   /**
@@ -105,9 +104,10 @@ public class BaseContributionService implements ContributionService {
 
   /**
    * The reload runs on its own subscription, so the new list arrives after the caller's
-   * Completable has completed.
+   * Completable has completed. Reloads run one at a time, each reading the user and the storage
+   * and publishing before the next one starts, so an older list never follows a newer one.
    */
-  final void retrieveData() {
+  final synchronized void retrieveData() {
     user.firstElement()
         .flatMapSingle(user -> storage.obtain(user.getUuid()))
         .subscribe(contributionsProcessor::onNext, Timber::e);

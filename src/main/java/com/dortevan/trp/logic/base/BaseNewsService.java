@@ -70,14 +70,14 @@ public class BaseNewsService implements NewsService {
         });
 
         // Each later change of sort or filters reloads the first page. skip(1) drops the first
-        // pair, emitted once both processors hold a value. Request errors are only logged.
+        // pair, emitted once both processors hold a value. Request errors are only logged, and
+        // later changes still reload.
         Flowable.combineLatest(sortProcessor, filtersProcessor, Tuple::new)
                 .skip(1)
-                .flatMapCompletable(tuple -> requestNews(false))
-                .subscribe(
-                        () -> {},
-                        throwable -> Timber.e(throwable.getMessage())
-                );
+                .flatMapCompletable(tuple -> requestNews(false)
+                        .doOnError(throwable -> Timber.e(throwable.getMessage()))
+                        .onErrorComplete())
+                .subscribe();
 
     }
 

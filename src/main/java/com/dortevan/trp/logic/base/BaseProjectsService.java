@@ -49,12 +49,14 @@ public class BaseProjectsService implements ProjectsService {
     public BaseProjectsService(NetworkCommon common, ProjectsRemote remote) {
         this.common = common;
         this.remote = remote;
-        // Reload the first page whenever sort or filters change, ignoring the initial combination
+        // Reload the first page whenever sort or filters change, ignoring the initial combination.
+        // A failed reload is only logged, so later changes still reload.
         Flowable.combineLatest(sortProcessor, filtersProcessor, Tuple::new)
                 .skip(1)
-                .flatMapCompletable(x -> requestProjects(false))
-                .subscribe(() -> {
-                }, e -> Timber.e(e.getMessage()));
+                .flatMapCompletable(x -> requestProjects(false)
+                        .doOnError(e -> Timber.e(e.getMessage()))
+                        .onErrorComplete())
+                .subscribe();
     }
 
     @Override

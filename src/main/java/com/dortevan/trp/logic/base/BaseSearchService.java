@@ -78,8 +78,8 @@ public class BaseSearchService implements SearchService {
         if (mergePrev && isSearchResultsNotEmpty(keyword)) {
             Response response = getCurrentSearchResponse(entityType);
             // Pages hold 10 items and integer division is used, so 25 loaded items give page 2 and
-            // the partial last page is requested again.
-            offset = response.getItems().size() / 10;
+            // the partial last page is requested again. A type with no stored items starts at 0.
+            if (response.getItems() != null) offset = response.getItems().size() / 10;
         }
 
         return remote.searchValues(searchPayload(entityType, keyword, offset))
@@ -98,10 +98,10 @@ public class BaseSearchService implements SearchService {
                 .doOnSuccess(searchProcessor::onNext)
                 .doOnError(e -> {
                     // The error still reaches the Completable. Without merging, VOID is emitted,
-                    // which searchResults filters out; when merging, the current value is emitted
-                    // again.
+                    // which searchResults filters out; when merging, the current value, if any,
+                    // is emitted again.
                     if (!mergePrev) searchProcessor.onNext(ResponseSearch.VOID);
-                    else searchProcessor.onNext(searchProcessor.getValue());
+                    else if (searchProcessor.getValue() != null) searchProcessor.onNext(searchProcessor.getValue());
                 })
                 .toCompletable()
                 .subscribeOn(Schedulers.io());
@@ -127,6 +127,7 @@ public class BaseSearchService implements SearchService {
         // Single.just evaluates at call time, not at subscription. True means more items remain
         // beyond those loaded.
         return Single.just(isSearchResultsNotEmpty(keyword)
+                && searchProcessor.getValue().getByType(entityType).getItems() != null
                 && searchProcessor.getValue().getByType(entityType).getItems().
                             size() < searchProcessor.getValue().getByType(entityType).getTotal()
         );

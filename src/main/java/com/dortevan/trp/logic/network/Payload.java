@@ -74,10 +74,10 @@ public class Payload extends HashMap<String, Object> {
 
         @SuppressWarnings("unchecked")
         public <T> T upTo(Class<T> clazz) {
-            Internal current = this;
-            while(!current.getClass().equals(Object.class)) {
+            Object current = this;
+            while(current instanceof Internal) {
                 if (current.getClass().equals(clazz)) return (T) current;
-                current = current.up();
+                current = ((Internal) current).up();
             }
             throw new IllegalArgumentException("Class not found!");
         }

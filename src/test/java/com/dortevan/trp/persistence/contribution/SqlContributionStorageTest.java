@@ -7,9 +7,18 @@ import com.dortevan.trp.logic.api.ContributionService;
 import com.dortevan.trp.logic.model.contribution.Contribution;
 import com.dortevan.trp.service.Facades;
 
+import android.database.sqlite.SQLiteException;
+
+import com.dortevan.trp.logic.base.BaseContributionService;
+import com.dortevan.trp.logic.model.user.User;
+import com.google.gson.Gson;
+
+import io.reactivex.Single;
 import io.reactivex.functions.Predicate;
+import io.reactivex.processors.BehaviorProcessor;
 
 import java.util.List;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -63,5 +72,23 @@ public class SqlContributionStorageTest {
         storage.clear("u1").blockingAwait();
         assertTrue(storage.obtain("u1").blockingGet().isEmpty());
         assertEquals(1, storage.obtain(null).blockingGet().size());
+    }
+
+    @Test
+    public void aLoadThatFailsAtAUserChangeLeavesLaterChangesReloading() {
+        AtomicBoolean failNext = new AtomicBoolean();
+        SqlContributionStorage storage = new SqlContributionStorage(RuntimeEnvironment.getApplication()) {
+            @Override
+            public Single<List<Contribution>> obtain(String user) {
+                return failNext.getAndSet(false) ? Single.error(new SQLiteException("locked")) : super.obtain(user);
+            }
+        };
+        storage.save("u2", contribution("B")).blockingAwait();
+        BehaviorProcessor<User> users = BehaviorProcessor.createDefault(new Gson().fromJson("{uuid:u0}", User.class));
+        ContributionService service = new BaseContributionService(storage, users);
+        failNext.set(true);
+        users.onNext(new Gson().fromJson("{uuid:u1}", User.class));
+        users.onNext(new Gson().fromJson("{uuid:u2}", User.class));
+        assertEquals("B", await(service, list -> !list.isEmpty()).get(0).getProjectName());
     }
 }

@@ -116,6 +116,12 @@ public final class StubServer {
     /** Puts back the data set's favourites, read flags and view counts; sign-ins stay valid. */
     public static void reset() {
         StubServer.<AtomicBoolean>shared("reset", new AtomicBoolean()).set(true);
+        down(false);
+    }
+
+    /** While down, every request gets 503, as from a back end out of reach; reset() ends it. */
+    public static void down(boolean down) {
+        StubServer.<AtomicBoolean>shared("down", new AtomicBoolean()).set(down);
     }
 
     /** The trial forms received, field by field. */
@@ -147,6 +153,10 @@ public final class StubServer {
     private static void handle(HttpExchange x) throws IOException {
         try {
             if (StubServer.<AtomicBoolean>shared("reset", new AtomicBoolean()).getAndSet(false)) backend = load();
+            if (StubServer.<AtomicBoolean>shared("down", new AtomicBoolean()).get()) {
+                reply(x, 503, null);
+                return;
+            }
             String path = x.getRequestURI().getPath();
             byte[] body = read(x.getRequestBody());
             if (path.equals("/msf/auth/login")) {
