@@ -49,16 +49,16 @@ public class CountryFlags {
 
     public void init(Context context) {
         StringBuilder css = new StringBuilder();
-        try {
-            InputStream inputStream = context.getAssets().open("flags.min.css");
-            BufferedReader reader = new BufferedReader(new InputStreamReader(inputStream, "UTF-8"));
+        try (InputStream inputStream = context.getAssets().open("flags.min.css");
+             BufferedReader reader = new BufferedReader(new InputStreamReader(inputStream, "UTF-8"));
+             InputStream sprite = context.getAssets().open("flags.png")) {
             String line;
             while ((line = reader.readLine()) != null) {
                 // Lines are joined with no separator, so a rule split over several lines still
                 // reads as one run of text for the patterns.
                 css.append(line);
             }
-            bitmap = BitmapRegionDecoder.newInstance(context.getAssets().open("flags.png"), false);
+            bitmap = BitmapRegionDecoder.newInstance(sprite, false);
         } catch (Exception io) {
             throw new RuntimeException(io);
         }
@@ -90,6 +90,7 @@ public class CountryFlags {
             // If a code appears twice, the later rule wins.
             flags.put(code, new BitmapDrawable(res, flag));
         }
+        bitmap.recycle();
     }
 
     public Drawable get(String code) {

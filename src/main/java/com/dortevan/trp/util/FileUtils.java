@@ -26,9 +26,8 @@ public class FileUtils {
         String html = null;
         if (dataFile != -1) {
             html = "Failed to load HTML.";
-            try {
-                InputStream is = context.getResources().openRawResource(dataFile);
-                BufferedReader reader = new BufferedReader(new InputStreamReader(is, "UTF-8"));
+            try (InputStream is = context.getResources().openRawResource(dataFile);
+                 BufferedReader reader = new BufferedReader(new InputStreamReader(is, "UTF-8"))) {
                 StringBuilder builder = new StringBuilder();
                 for (String line = reader.readLine(); line != null; line = reader.readLine()) {
                     builder.append(line);

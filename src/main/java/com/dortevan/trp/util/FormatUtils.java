@@ -68,13 +68,12 @@ public class FormatUtils {
         }
     };
     /**
-     * Relative times are measured from the moment each thread first used this instance, not from
-     * the time of each call.
+     * No fixed reference is set, so relative times are measured from the time of each call.
      */
     private static final ThreadLocal<PrettyTime> PRETTY_TIME = new ThreadLocal<PrettyTime>() {
         @Override
         protected PrettyTime initialValue() {
-            return new PrettyTime(new Date(), Locale.ENGLISH);
+            return new PrettyTime(Locale.ENGLISH);
         }
     };
 
@@ -157,8 +156,8 @@ public class FormatUtils {
             }
         }
         // With a flag in place this removes the middle space of the slot, so a "+N" counter sits
-        // one space from the flag.
-        if (text.startsWith("+")) {
+        // one space from the flag. Without a flag there is no slot to shorten.
+        if (text.startsWith("+") && sb.length() > 0) {
             sb.delete(sb.length() - 2, sb.length() - 1);
         }
         sb.append(text);

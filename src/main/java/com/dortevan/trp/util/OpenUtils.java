@@ -256,7 +256,7 @@ public class OpenUtils {
                                         : b.getContributionService().save(contribution))
                                 .subscribe(() -> { }, t -> Timber.e(t));
                     });
-                });
+                }, t -> Timber.e(t));
     }
 
     /**

@@ -207,7 +207,8 @@ public abstract class FileUtils {
 
     /**
      * Deletes a file or directory and the contents. Unlike {@link File#delete()}, this will delete non-empty directories.
-     * This will block the thread until the file is deleted.
+     * This will block the thread until the file is deleted, the delete fails or the thread is
+     * interrupted.
      *
      * @param file The file to delete.
      * @throws ThreadUtils.InvalidThreadException if called on the UI thread.
@@ -215,19 +216,23 @@ public abstract class FileUtils {
     public static void synchronousDeleteRecursive(final File file) throws ThreadUtils.InvalidThreadException {
         ThreadUtils.validateOffUIThreadOfControl();
 
-        deleteRecursive(file);
-        // Polls every 100 ms until the path is gone. An interrupt does not end the wait.
-        while (file.exists()) {
+        final boolean deleted = deleteRecursive(file);
+        // Polls every 100 ms until the path is gone. A failed delete or an interrupt ends the wait.
+        while (deleted && file.exists()) {
             try {
                 Thread.sleep(100);
-            } catch (InterruptedException e) {}
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+                return;
+            }
         }
     }
 
     /**
      * Deletes a file or directory and the contents. Unlike {@link File#delete()}, this will delete non-empty directories.
      * If {@code toRename} is specified, the file is renamed before it is deleted.<br>
-     * This method will block the thread until the file is deleted.
+     * This method will block the thread until the file is deleted, the delete fails or the thread
+     * is interrupted.
      *
      * @param file The file to delete.
      * @param toRename If {@code true} rename the file before deleting it.
@@ -236,12 +241,15 @@ public abstract class FileUtils {
     public static void synchronousDeleteRecursive(final File file, final boolean toRename) throws ThreadUtils.InvalidThreadException {
         ThreadUtils.validateOffUIThreadOfControl();
 
-        deleteRecursive(file, toRename);
+        final boolean deleted = deleteRecursive(file, toRename);
         // Same polling as above; only the first delete honours toRename.
-        while (file.exists()) {
+        while (deleted && file.exists()) {
             try {
                 Thread.sleep(100);
-            } catch (InterruptedException e) {}
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+                return;
+            }
         }
     }
 

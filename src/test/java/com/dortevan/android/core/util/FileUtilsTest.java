@@ -6,6 +6,9 @@ import static org.junit.Assert.*;
 import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -41,6 +44,22 @@ public class FileUtilsTest {
         call(() -> { FileUtils.synchronousDeleteRecursive(copy); return null; });
         assertFalse(copy.exists());
         assertFalse(call(() -> FileUtils.safeDelete(null)));
+    }
+
+    @Test
+    public void aDeleteThatFailsEndsTheWaitInsteadOfHanging() throws Exception {
+        final File locked = new File(tmp.newFile("locked.txt").getPath()) {
+            @Override public boolean delete() { return false; }
+            @Override public boolean renameTo(final File dest) { return false; }
+        };
+        final ExecutorService executor = Executors.newSingleThreadExecutor();
+        executor.submit(() -> {
+            FileUtils.synchronousDeleteRecursive(locked);
+            FileUtils.synchronousDeleteRecursive(locked, true);
+            return null;
+        }).get(3, TimeUnit.SECONDS);
+        executor.shutdownNow();
+        assertTrue(locked.exists());
     }
 
     @Test
