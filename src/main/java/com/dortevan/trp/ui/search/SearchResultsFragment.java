@@ -57,7 +57,19 @@ public class SearchResultsFragment extends TabFragment {
         final SearchResultsFragment results = new SearchResultsFragment();
         results.type = type;
         results.title = title;
+        Bundle args = new Bundle();
+        args.putSerializable("type", type);
+        args.putInt("title", title);
+        results.setArguments(args);
         return results;
+    }
+
+    @Override
+    public void onCreate(@Nullable final Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        type = (EntityType) getArguments().getSerializable("type");
+        title = getArguments().getInt("title");
+        keyword = getArguments().getString("keyword");
     }
 
 
@@ -119,12 +131,13 @@ public class SearchResultsFragment extends TabFragment {
      * Sets the keyword */
     public void setKeyword(final String keyword) {
         this.keyword = keyword;
+        getArguments().putString("keyword", keyword);
     }
 
     @Override
     public void updateScreenData() {
-        // The first page is requested only once per fragment instance. Later calls leave the list
-        // as it is, and further pages come from scrolling.
+        // The first page is requested only once per fragment instance, or again after it failed.
+        // Later calls leave the list as it is, and further pages come from scrolling.
         if (!loaded) {
             loaded = true;
             progressBar.setVisibility(View.VISIBLE);
@@ -136,6 +149,7 @@ public class SearchResultsFragment extends TabFragment {
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(() -> progressBar.setVisibility(View.GONE),
                             (e) -> {
+                                loaded = false;
                                 NotificationUtils.error(rvResults, e);
                                 progressBar.setVisibility(View.GONE);
                             });

@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.provider.ContactsContract;
 import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
 import android.view.View;
@@ -34,7 +35,9 @@ import java.util.stream.Collectors;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 /** J13: search from the toolbar, suggestions, results by type. */
@@ -179,6 +182,32 @@ public class SearchJobsTest {
         RecyclerView results = shownList(search, 10);
         results.scrollBy(0, 10000);
         shownList(search, 12);
+    }
+
+    private Intent projectsForA() {
+        facade.getUserService().login("ann.morrow@example.com", "harbour-7").blockingAwait();
+        return new Intent(Screens.app(), SearchActivity.class).putExtra("keyword", "a").putExtra("type", EntityType.PROJECT);
+    }
+
+    @Test
+    public void resultsSurviveRecreation() {
+        ActivityController<SearchActivity> c = Robolectric.buildActivity(SearchActivity.class, projectsForA()).setup();
+        shownList(c.get(), 10);
+        c.recreate();
+        shownList(c.get(), 10);
+    }
+
+    @Test
+    public void aFailedFirstPageIsAskedAgainWhenTheTabReturns() {
+        Intent intent = projectsForA();
+        StubServer.failRequests(true);
+        Activity search = Screens.launch(intent);
+        ViewPager pager = search.findViewById(R.id.pager);
+        pager.setCurrentItem(1);
+        Screens.settle(4500); // three tries each, 1 s and 2 s apart
+        StubServer.failRequests(false);
+        pager.setCurrentItem(0);
+        shownList(search, 10);
     }
 
     @Test

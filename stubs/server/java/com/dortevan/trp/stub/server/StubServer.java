@@ -113,9 +113,10 @@ public final class StubServer {
         }
     }
 
-    /** Puts back the data set's favourites, read flags and view counts; sign-ins stay valid. */
+    /** Puts back the data set's favourites, read flags and view counts and ends failRequests; sign-ins stay valid. */
     public static void reset() {
         StubServer.<AtomicBoolean>shared("reset", new AtomicBoolean()).set(true);
+        failRequests(false);
     }
 
     /** The trial forms received, field by field. */
@@ -126,6 +127,11 @@ public final class StubServer {
     /** Forgets every pragma, so the next signed-in request gets 401 and the app signs in again. */
     public static void dropSessions() {
         sessions().clear();
+    }
+
+    /** While on, every signed-in request gets 500, as when the back end or the network fails. */
+    public static void failRequests(boolean on) {
+        StubServer.<AtomicBoolean>shared("fail", new AtomicBoolean()).set(on);
     }
 
     private static Map<String, String> sessions() {
@@ -151,6 +157,8 @@ public final class StubServer {
             byte[] body = read(x.getRequestBody());
             if (path.equals("/msf/auth/login")) {
                 login(x);
+            } else if (path.equals("/msf") && StubServer.<AtomicBoolean>shared("fail", new AtomicBoolean()).get()) {
+                reply(x, 500, null);
             } else if (path.equals("/msf")) {
                 String user = sessions().get(String.valueOf(x.getRequestHeaders().getFirst("pragma")));
                 reply(x, user == null ? 401 : 200, user == null ? null : backend.msf(user, parse(body)));
