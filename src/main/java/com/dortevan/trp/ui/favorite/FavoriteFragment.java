@@ -73,14 +73,25 @@ public class FavoriteFragment extends TabFragment {
     private int titleId;
 
     /**
-     * Create the fragment only through this method. Type is kept only in a field, and every switch
-     * below reads it.
+     * Create the fragment only through this method. Type and title are kept in the arguments too,
+     * so a fragment the system recreates reads them back in onCreate; every switch below reads type.
      */
     public static FavoriteFragment newInstance(Type type, @StringRes int titleId) {
         FavoriteFragment fragment = new FavoriteFragment();
         fragment.type = type;
         fragment.titleId = titleId;
+        Bundle args = new Bundle();
+        args.putSerializable("type", type);
+        args.putInt("title", titleId);
+        fragment.setArguments(args);
         return fragment;
+    }
+
+    @Override
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        type = (Type) getArguments().getSerializable("type");
+        titleId = getArguments().getInt("title");
     }
 
     @Override

@@ -29,7 +29,9 @@ import java.util.List;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 /** J15 my favourites: guest screen, four tabs, paging, remove, open. */
@@ -131,5 +133,14 @@ public class MyFavoritesJobsTest {
         FavoriteFragment projects = shown(a, 0, R.string.projects, 10);
         projects.list.scrollBy(0, 5000);
         Screens.await(() -> projects.adapter.getItemCount() == 12);
+    }
+
+    @Test
+    public void theTabsSurviveRecreation() {
+        facade.getUserService().login("ann.morrow@example.com", "harbour-7").blockingAwait();
+        ActivityController<MyFavoritesActivity> c = Robolectric.buildActivity(MyFavoritesActivity.class).setup();
+        shown(c.get(), 0, R.string.projects, 3);
+        c.recreate();
+        shown(c.get(), 0, R.string.projects, 3);
     }
 }
