@@ -207,4 +207,20 @@ public class CompanyJobsTest {
         Intent share = Screens.nextStarted().getParcelableExtra(Intent.EXTRA_INTENT);
         assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).endsWith("https://portal.example/companies/profile/C01"));
     }
+
+    @Test
+    public void anOperationWithNoValuesIsLeftOut() {
+        CompanyActivity.startActivity(list, "C09", 0); // Quillon: one operation, its values empty
+        List<Throwable> errors = new ArrayList<>();
+        RxJavaPlugins.setErrorHandler(errors::add);
+        Activity a = Screens.launch(Screens.nextStarted());
+        try {
+            Screens.await(() -> "Quillon Capital Partners".equals(text(a, R.id.name)) && tabs(a).getTabCount() > 0);
+            Screens.settle(300);
+        } finally {
+            RxJavaPlugins.setErrorHandler(null);
+        }
+        assertEquals(Collections.emptyList(), errors);
+        assertEquals(0, ((RecyclerView) a.findViewById(R.id.companyOperations)).getAdapter().getItemCount());
+    }
 }

@@ -27,6 +27,7 @@ import com.dortevan.trp.util.OpenUtils;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 
+import java.util.Collections;
 import java.util.List;
 
 import orwir.widget.expandable.layout.ExpandableLayout;
@@ -244,20 +245,22 @@ public class DetailsFragment extends TabFragment {
                                     divOvwCompanyType.setVisibility(View.GONE);
                                 }
 
-                                // Only a non-empty operations list reaches the adapter.
+                                // Only a non-empty operations list reaches the adapter; without
+                                // one the adapter is emptied.
                                 if (Lists.isNotEmpty(company.getOperations())) {
-                                    // An operation is kept only when its values list is non-null
-                                    // and its first value is not "N/A". The values list must also
-                                    // hold at least one element, and the description must be
+                                    // An operation is kept only when its values list is non-empty
+                                    // and its first value is not "N/A". The description must be
                                     // non-null. The "Commercial Registration Number" entry is
                                     // always dropped. For example, 4 operations, one with first
                                     // value "n/a" and one registration number, leave 2.
                                     List<Operation> operations =
                                             Lists.filter(company.getOperations(), operation ->
-                                                    operation.getValues() != null
+                                                    Lists.isNotEmpty(operation.getValues())
                                                             && !"N/A".equalsIgnoreCase(operation.getValues().get(0))
                                                             && !operation.getDescription().equalsIgnoreCase("Commercial Registration Number"));
                                     operationsAdapter.setOperations(operations);
+                                } else {
+                                    operationsAdapter.setOperations(Collections.emptyList());
                                 }
 
                                 if (!TextUtils.isEmpty(company.getSector())
