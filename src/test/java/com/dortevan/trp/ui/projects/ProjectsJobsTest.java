@@ -292,4 +292,24 @@ public class ProjectsJobsTest {
                         + "|" + insert.getStringExtra(ContactsContract.Intents.Insert.COMPANY) + "|" + insert.getStringExtra(ContactsContract.Intents.Insert.PHONE)
                         + "|" + insert.getCharSequenceExtra(ContactsContract.Intents.Insert.EMAIL));
     }
+
+    @SuppressWarnings({"unchecked", "rawtypes"})
+    @Test
+    public void aCardRecycledForAnInactiveContactOpensNothing() {
+        signIn();
+        Activity a = Screens.launch(ProjectsActivity.class);
+        com.google.gson.Gson gson = new com.google.gson.Gson();
+        RecyclerView.Adapter cards = new com.dortevan.trp.ui.projects.project.ContactsAdapter(java.util.Arrays.asList(
+                gson.fromJson("{Id: 'C01', IsActive: true, OfficersCount: 2}", com.dortevan.trp.logic.model.Contact.class),
+                gson.fromJson("{Id: 'C02', IsActive: false, OfficersCount: 2}", com.dortevan.trp.logic.model.Contact.class)));
+        RecyclerView.ViewHolder card = cards.createViewHolder(new android.widget.FrameLayout(a), 0);
+        cards.bindViewHolder(card, 0);
+        cards.bindViewHolder(card, 1);
+        card.itemView.performClick();
+        TextView count = card.itemView.findViewById(R.id.officersCount);
+        count.performClick();
+        Screens.settle(200);
+        assertNull(shadowOf(Screens.app()).getNextStartedActivity());
+        assertNotEquals(ContextCompat.getColor(a, R.color.deepSaffron), count.getCurrentTextColor());
+    }
 }

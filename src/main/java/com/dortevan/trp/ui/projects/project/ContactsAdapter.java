@@ -2,6 +2,7 @@ package com.dortevan.trp.ui.projects.project;
 
 import android.app.AlertDialog;
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.support.constraint.ConstraintLayout;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -216,13 +217,16 @@ public class ContactsAdapter extends BaseAdapter<Contact, ContactsAdapter.ViewHo
             holder.officersCount.setText(context.getString(R.string.officersCount, contact.getOfficersCount()));
 
             // Only active contacts make the count clickable and colored; it opens the company
-            // screen with an extra argument of 1.
+            // screen with an extra argument of 1. A recycled holder loses both otherwise.
             if (contact.isActive()) {
                 holder.officersCount.setOnClickListener(view -> {
                     CompanyActivity.startActivity(context, contact.getId(), 1);
                 });
                 holder.officersCount.setTextColor(holder.itemView.getResources().getColor(R.color.deepSaffron));
 
+            } else {
+                holder.officersCount.setOnClickListener(null);
+                holder.officersCount.setTextColor(holder.officersCountColors);
             }
 
             // When the officers list is shown, the count's top and bottom margins are zeroed so it
@@ -243,6 +247,8 @@ public class ContactsAdapter extends BaseAdapter<Contact, ContactsAdapter.ViewHo
                 CompanyActivity.startActivity(context, contact.getId());
             });
 
+        } else {
+            holder.itemView.setOnClickListener(null);
         }
     }
 
@@ -337,10 +343,13 @@ public class ContactsAdapter extends BaseAdapter<Contact, ContactsAdapter.ViewHo
         @BindView(R.id.rvOfficers)
         RecyclerView rvOfficers;
 
+        /** The count's colors from the layout, put back for an inactive contact. */
+        final ColorStateList officersCountColors;
 
         ViewHolder(View itemView) {
             super(itemView);
             ButterKnife.bind(this, itemView);
+            officersCountColors = officersCount.getTextColors();
         }
 
     }
