@@ -120,6 +120,9 @@ public class CompanyActivity extends BaseActivity {
         getMenuInflater().inflate(R.menu.item, menu);
         favoriteMenu = menu.findItem(R.id.favorite);
         shareMenu = menu.findItem(R.id.share);
+        if (company != null) {
+            favoriteMenu.setIcon(company.getFavoriteId() != null ? R.drawable.fav_on_ico : R.drawable.fav_off_ico);
+        }
         return true;
     }
 
@@ -189,8 +192,8 @@ public class CompanyActivity extends BaseActivity {
             }
         });
 
-        // The subscriber below calls favoriteMenu without a null check, and that field is only set
-        // in onCreateOptionsMenu.
+        // favoriteMenu is only set in onCreateOptionsMenu; a company that arrives before it gets its
+        // icon there.
         toolbar.post(() -> {
             AppFacade.with(this)
                     .flatMapPublisher(
@@ -202,8 +205,10 @@ public class CompanyActivity extends BaseActivity {
                     .subscribe(company -> {
                         this.company = company;
 
-                        favoriteMenu.setIcon(company.getFavoriteId() != null
-                                ? R.drawable.fav_on_ico : R.drawable.fav_off_ico);
+                        if (favoriteMenu != null) {
+                            favoriteMenu.setIcon(company.getFavoriteId() != null
+                                    ? R.drawable.fav_on_ico : R.drawable.fav_off_ico);
+                        }
 
                         sector.setText(company.getSector());
 

@@ -117,6 +117,9 @@ public class ProjectActivity extends BaseActivity {
 		getMenuInflater().inflate(R.menu.item, menu);
 		favoriteMenu = menu.findItem(R.id.favorite);
 		shareMenu = menu.findItem(R.id.share);
+		if (project != null) {
+			favoriteMenu.setIcon(project.getFavoriteId() != null ? R.drawable.fav_on_ico : R.drawable.fav_off_ico);
+		}
 		return true;
 	}
 
@@ -128,10 +131,11 @@ public class ProjectActivity extends BaseActivity {
 		getSupportActionBar().setDisplayShowTitleEnabled(false);
 
 		projectId = getIntent().getStringExtra(EXTRA_PROJECT_ID);
-		// finish() does not end onCreate, so the setup below still runs for an empty id.
+		// finish() does not end onCreate, so an empty id returns here before the setup below.
 		if (TextUtils.isEmpty(projectId)) {
 			ProjectsActivity.startActivity(this);
 			finish();
+			return;
 		}
 
 		// Stretches the scroll content to at least the viewport height.
@@ -198,8 +202,8 @@ public class ProjectActivity extends BaseActivity {
 		statusView.setVisibility(View.GONE);
 		mapView.setVisibility(View.GONE);
 
-		// Posted so the subscription starts only after onCreate returns. The handler dereferences
-		// favoriteMenu, which is assigned only in onCreateOptionsMenu.
+		// Posted so the subscription starts only after onCreate returns. favoriteMenu is assigned
+		// only in onCreateOptionsMenu; a project that arrives before it gets its icon there.
 		toolbar.post(() -> AppFacade.with(this)
 				.flatMapPublisher(facade -> facade.getProjectsService().requestedProject())
 				.filter(project -> TextUtils.isEmpty(projectId) || projectId.equals(project.getId()))
@@ -208,7 +212,9 @@ public class ProjectActivity extends BaseActivity {
 				.subscribe(project -> {
 					this.project = project;
 
-					favoriteMenu.setIcon(project.getFavoriteId() != null ? R.drawable.fav_on_ico : R.drawable.fav_off_ico);
+					if (favoriteMenu != null) {
+						favoriteMenu.setIcon(project.getFavoriteId() != null ? R.drawable.fav_on_ico : R.drawable.fav_off_ico);
+					}
 
 					if (project.getPrimarySector() != null) {
 						topic.setText(project.getPrimarySector());
