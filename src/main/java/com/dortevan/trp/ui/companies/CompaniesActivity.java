@@ -200,6 +200,7 @@ public class CompaniesActivity extends NavigableActivity implements Predicatable
         // triggers one check, not dozens.
         RxRecyclerView.scrollEvents(companiesView)
                 .debounce(100L, TimeUnit.MILLISECONDS)
+                .observeOn(AndroidSchedulers.mainThread())
                 .filter((event) -> companiesService != null)
                 .filter((event) -> event.dy() > 0)
                 .filter((event) -> {

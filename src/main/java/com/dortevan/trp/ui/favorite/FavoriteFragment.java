@@ -203,6 +203,7 @@ public class FavoriteFragment extends TabFragment {
                         // per scroll event.
                         visibilityLifecycle.add(RxRecyclerView.scrollEvents(list)
                                 .debounce(100, TimeUnit.MILLISECONDS)
+                                .observeOn(AndroidSchedulers.mainThread())
                                 .filter(new Predicate<RecyclerViewScrollEvent>() {
                                     @Override
                                     public boolean test(RecyclerViewScrollEvent event) {

@@ -182,6 +182,7 @@ public class ProjectsActivity extends NavigableActivity implements PredicatableA
 		// Request the next page once the list is scrolled close to its end
 		RxRecyclerView.scrollEvents(projectsView)
 			.debounce(100, TimeUnit.MILLISECONDS)
+			.observeOn(AndroidSchedulers.mainThread())
 			.filter(e -> projectsService != null && e.dy() > 0)
 			.filter(e -> {
 				int lastVisibleItem = layoutManager.findLastVisibleItemPosition();

@@ -161,6 +161,7 @@ public class SearchResultsFragment extends TabFragment {
         // Debounced by 100 ms so a fling produces one check instead of one per frame.
         visibilityLifecycle.add(RxRecyclerView.scrollEvents(rvResults)
                 .debounce(100, TimeUnit.MILLISECONDS)
+                .observeOn(AndroidSchedulers.mainThread())
                 .filter(recyclerViewScrollEvent -> searchService != null && recyclerViewScrollEvent.dy() > 0)
                 .filter(recyclerViewScrollEvent -> {
                     final int lastVisibleItem;

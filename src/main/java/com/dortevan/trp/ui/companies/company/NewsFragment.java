@@ -126,6 +126,7 @@ public class NewsFragment extends TabFragment {
 
         visibilityLifecycle.add(RxNestedScrollView.scrollChangeEvents(vscroll)
                 .debounce(100, TimeUnit.MILLISECONDS)
+                .observeOn(AndroidSchedulers.mainThread())
                 .filter(event -> companiesService != null && event.scrollY() - event.oldScrollY() > 0)
                 .filter(event -> {
                     int height = 0;
@@ -170,7 +171,7 @@ public class NewsFragment extends TabFragment {
     @Override
     public void updateScreenData() {
         // Hidden again by the companyNews subscription in onViewCreated, not by this request's
-        // completion.
+        // completion, or by this request's failure.
         progress.setVisibility(View.VISIBLE);
 
         AppFacade.with(getContext())
@@ -180,6 +181,9 @@ public class NewsFragment extends TabFragment {
                 .compose(bindUntilEvent(FragmentEvent.DETACH))
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(() -> {
-                }, e -> NotificationUtils.error(companyNews, e));
+                }, e -> {
+                    progress.setVisibility(View.GONE);
+                    NotificationUtils.error(companyNews, e);
+                });
     }
 }

@@ -288,6 +288,7 @@ public class ProjectsFragment extends TabFragment {
   public void onForeground() {
     visibilityLifecycle.add(RxNestedScrollView.scrollChangeEvents(vscroll)
         .debounce(100, TimeUnit.MILLISECONDS)
+        .observeOn(AndroidSchedulers.mainThread())
         .filter(event -> companiesService != null && ((event.scrollY() - event.oldScrollY()) > 0))
         .filter(event -> {
           int firstVisibleItemPosition = 0;
@@ -323,6 +324,7 @@ public class ProjectsFragment extends TabFragment {
                 .subscribe(() -> progress.setVisibility(View.GONE), t -> {
                   NotificationUtils.error(getView(), t);
                   progress.setVisibility(View.GONE);
+                  loading = false;
                 });
           }
         }));

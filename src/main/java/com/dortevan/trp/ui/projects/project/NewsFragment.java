@@ -106,8 +106,8 @@ public class NewsFragment extends TabFragment {
                 .compose(bindToLifecycle())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(projects -> {
-                    // This subscriber is the only place that hides the progress bar and clears the
-                    // loading flag after any request.
+                    // This subscriber is the only place that clears the loading flag, and it hides
+                    // the progress bar after any request but a failed refresh.
                     progress.setVisibility(View.GONE);
                     loading = false;
                     adapter.setItems(projects);
@@ -120,6 +120,7 @@ public class NewsFragment extends TabFragment {
     public void onForeground() {
         visibilityLifecycle.add(RxNestedScrollView.scrollChangeEvents(vscroll)
                 .debounce(100, TimeUnit.MILLISECONDS)
+                .observeOn(AndroidSchedulers.mainThread())
                 .filter(scroll -> projectsService != null && scroll.scrollY() - scroll.oldScrollY() > 0)
                 .filter(scroll -> {
                     boolean request = false;
@@ -166,7 +167,8 @@ public class NewsFragment extends TabFragment {
 
     @Override
     public void updateScreenData() {
-        // The progress bar stays visible until the projectNews subscriber receives a result.
+        // The progress bar stays visible until the projectNews subscriber receives a result or the
+        // request fails.
         progress.setVisibility(View.VISIBLE);
         AppFacade.with(getContext())
                 .map(AppFacade::getProjectsService)
@@ -175,6 +177,9 @@ public class NewsFragment extends TabFragment {
                 .compose(bindUntilEvent(FragmentEvent.DETACH))
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(() -> {
-                }, error -> NotificationUtils.error(newsView, error));
+                }, error -> {
+                    progress.setVisibility(View.GONE);
+                    NotificationUtils.error(newsView, error);
+                });
     }
 }
