@@ -215,9 +215,9 @@ public class ArticleActivity extends BaseActivity {
                     body.setBackgroundColor(getResources().getColor(R.color.mediumJungleGreenD));
                     body.getSettings().setLayoutAlgorithm(WebSettings.LayoutAlgorithm.TEXT_AUTOSIZING);
 
-                    // Only the first body is rendered. An empty first body leaves whatever the web
-                    // view already showed.
-                    if (!TextUtils.isEmpty(article.getBodies().get(0))) {
+                    // Only the first body is rendered. No bodies, or an empty first body, leave
+                    // whatever the web view already showed.
+                    if (Lists.isNotEmpty(article.getBodies()) && !TextUtils.isEmpty(article.getBodies().get(0))) {
                         String strBody = article.getBodies().get(0);
                         if (strBody != null) {
                             String htmlPage = getHtmlPage(strBody);
