@@ -135,12 +135,12 @@ public class ServicesTest {
         news.setSort(NewsSort.PUBLISHED_DATE_DESC);
         projects.setSort(ProjectsSort.START_DATE_DESC);
         companies.setSort(CompaniesSort.UPDATED_DATE_DESC);
-        StubServer.down(true);
+        StubServer.failRequests(true);
         news.setSort(NewsSort.PUBLISHED_DATE_ASC);
         projects.setSort(ProjectsSort.START_DATE_ASC);
         companies.setSort(CompaniesSort.UPDATED_DATE_ASC);
-        Thread.sleep(4500); // three tries, 1 s and 2 s apart, all refused
-        StubServer.down(false);
+        Thread.sleep(4500); // three tries, 1 s and 2 s apart, all failed
+        StubServer.failRequests(false);
         news.setSort(NewsSort.PUBLISHED_DATE_DESC);
         projects.setSort(ProjectsSort.START_DATE_DESC);
         companies.setSort(CompaniesSort.UPDATED_DATE_DESC);
