@@ -247,6 +247,7 @@ public class ContributionActivity extends BaseActivity
                             intent.putExtra("REQUEST_CODE",1);
 
                             startActivityForResult(intent, 1, (integer, result) -> {
+                                if (integer != Activity.RESULT_OK) return;
                                 Serializable extra = result.getSerializableExtra("result");
                                 if (extra instanceof Project) {
                                     Project project = (Project) extra;
@@ -290,6 +291,7 @@ public class ContributionActivity extends BaseActivity
                             intent.putExtra("REQUEST_CODE",2);
 
                             startActivityForResult(intent, 2, (integer, result) -> {
+                                if (integer != Activity.RESULT_OK) return;
                                 Serializable extra = result.getSerializableExtra("result");
                                 if (extra instanceof Company) {
                                     developerName.getEditText().setText(
@@ -327,7 +329,7 @@ public class ContributionActivity extends BaseActivity
                 }, Timber::e);
 
 
-        completionPercent.setSeekPinByIndex(0);
+        completionPercent.setSeekPinByIndex(contribution.getCompletionPercent());
         completionPercent.setFormatter(value -> getString(R.string.percent, Integer.valueOf(value)));
         // The pin index is stored, not the formatted value. updateFields restores it with
         // setSeekPinByIndex, so both directions use the same index.
@@ -387,19 +389,20 @@ public class ContributionActivity extends BaseActivity
     }
 
     /**
-     * Volatile because it is set inside the flatMapCompletable lambda, which may run off the main
-     * thread, and read in onDestroy on the main thread.
+     * Set on the main thread before the save starts, so onDestroy never deletes the images of a
+     * draft that is being saved.
      */
     private volatile boolean saved;
 
     /**
-     * While the contribution has not been saved, every image and snapshot uri it holds is deleted.
+     * While the contribution has not been saved, every image and snapshot uri it holds is deleted,
+     * unless the activity is only being recreated for a configuration change.
      * Each delete swallows its own failure, so one bad uri does not stop the rest.
      */
     @Override public void onDestroy() {
         super.onDestroy();
         // Images of a contribution that was never saved are removed
-        if (!saved && contribution.getId() == 0) {
+        if (!saved && contribution.getId() == 0 && !isChangingConfigurations()) {
             if (contribution.getImages() != null) {
                 for (Image image : contribution.getImages()) {
                     try {
@@ -431,16 +434,16 @@ public class ContributionActivity extends BaseActivity
                 // validation fails the dialog closes, the field errors show, and the activity
                 // stays open.
                 if (validateFields()) {
+                    saved = true;
                     AppFacade.with(this)
                             .flatMapCompletable(f -> {
-                                saved = true;
                                 // An id of 0 means the contribution has never been stored, so it
                                 // is inserted. Otherwise the existing row is updated.
                                 return contribution.getId() != 0 ? f.getContributionService()
                                         .update(contribution) : f.getContributionService()
                                         .save(contribution);
                             })
-                            .subscribe();
+                            .subscribe(() -> { }, Timber::e);
 
                     String phone = userPhoneNumber.getEditText().getText().toString();
                     // An empty phone is never stored, so a saved number is not wiped by a blank
@@ -543,13 +546,13 @@ public class ContributionActivity extends BaseActivity
     }
 
     /**
-     * A result with no intent or no ClipData is taken as a camera capture stored at
-     * cameraImageUri. Otherwise each picked item is copied. Both paths stop adding once the
-     * contribution holds 10 images.
+     * A result with no intent, or with neither ClipData nor data, is taken as a camera capture
+     * stored at cameraImageUri. Otherwise each picked item is copied. Both paths stop adding once
+     * the contribution holds 10 images.
      */
     private void manageResults(int resultCode, int requestCode, Intent intent) {
         if (resultCode == Activity.RESULT_OK) {
-            if (intent == null || intent.getClipData() == null) {
+            if (intent == null || intent.getClipData() == null && intent.getData() == null) {
                 Image image = new Image(cameraImageUri.toString(), false);
                 if (contribution.getImages().size() >= 10) {
                     Snackbar.make(contactsView, R.string.photos_limit, Snackbar.LENGTH_LONG).show();
@@ -563,11 +566,16 @@ public class ContributionActivity extends BaseActivity
                 progress.setVisibility(View.VISIBLE);
 
                 // Picked images are copied as JPEG into new image uris
+                int held = contribution.getImages().size();
                 Observable.<Image>create(emitter -> {
-                    ClipData clipData = intent.getClipData();
+                    // A single picked image comes as the intent's data, with no ClipData.
+                    ClipData clipData = intent.getClipData() != null ? intent.getClipData()
+                            : ClipData.newRawUri(null, intent.getData());
 
                     for (int i = 0; i < clipData.getItemCount(); i++) {
-                        if (contribution.getImages().size() >= 10) {
+                        // Images reach the contribution later, on the main thread, so the count
+                        // taken before the loop plus this item's index is checked.
+                        if (held + i >= 10) {
                             // Posted because this loop runs off the main thread and the Snackbar
                             // must be shown on it.
                             contactsView.post(() -> {
@@ -604,14 +612,17 @@ public class ContributionActivity extends BaseActivity
     }
 
     /**
-     * Toggles the tapped view and sets the contribution status from it.
+     * Toggles the tapped view and sets the contribution status from it, or clears it.
      */
     private void selectStatus(View view) {
         boolean selected = view.isSelected();
 
         view.setSelected(!selected);
 
-        if (view.equals(ongoing)) {
+        // A view being turned off clears the status.
+        if (selected) {
+            contribution.setStatus(null);
+        } else if (view.equals(ongoing)) {
             contribution.setStatus(Status.ONGOING);
         } else if (view.equals(onHold)) {
             contribution.setStatus(Status.ON_HOLD);

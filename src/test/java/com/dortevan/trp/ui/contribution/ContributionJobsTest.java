@@ -277,6 +277,58 @@ public class ContributionJobsTest {
         assertNotNull(find(form.getWindow().getDecorView(), form.getString(R.string.photos_limit)));
     }
 
+    /** The camera uri the photo chooser asked for, with a picture written there. */
+    private static Uri shot(Intent asked) throws Exception {
+        return photo(((Intent) asked.getParcelableArrayExtra(Intent.EXTRA_INITIAL_INTENTS)[0]).getParcelableExtra(MediaStore.EXTRA_OUTPUT));
+    }
+
+    @Test
+    public void aRotatedFormKeepsPhotoPercentAndStatusAndSavingThenClosingKeepsThePhoto() throws Exception {
+        ActivityController<ContributionActivity> c = Robolectric.buildActivity(ContributionActivity.class).setup();
+        c.get().findViewById(R.id.add_photos).performClick();
+        Intent asked = Screens.nextStarted();
+        File file = new File(Screens.app().getExternalFilesDir("Pictures"), shot(asked).getLastPathSegment());
+        shadowOf(c.get()).receiveResult(asked, Activity.RESULT_OK, null);
+        ((RangeBar) c.get().findViewById(R.id.completion_percent)).setSeekPinByIndex(40);
+        c.get().findViewById(R.id.ongoing).performClick();
+        c.get().findViewById(R.id.ongoing).performClick();
+        c.recreate();
+        Screens.settle(100);
+        assertTrue(file.exists());
+        assertEquals(1, c.get().photosAdapter.getItemCount());
+        Field pin = RangeBar.class.getDeclaredField("pinIndex");
+        pin.setAccessible(true);
+        assertEquals(40, pin.getInt(c.get().findViewById(R.id.completion_percent)));
+        assertFalse(c.get().findViewById(R.id.ongoing).isSelected());
+
+        field(c.get(), R.id.user_name).setText("Guest Writer");
+        field(c.get(), R.id.user_email).setText("guest@example.net");
+        field(c.get(), R.id.project_name).setText("Harbour Ferry Pier");
+        c.get().onBackPressed();
+        c.get().onClick(ShadowDialog.getLatestDialog(), DialogInterface.BUTTON_POSITIVE);
+        c.pause().stop().destroy();
+        assertEquals(40, stored(1).get(0).getCompletionPercent());
+        assertTrue(file.exists());
+    }
+
+    @Test
+    public void aGalleryPickIsCopiedAndBackingOutOfTheSearchKeepsTheName() throws Exception {
+        facade.getUserService().login("ann.morrow@example.com", "harbour-7").blockingAwait();
+        ContributionActivity form = (ContributionActivity) newForm();
+        Screens.await(() -> text(form, R.id.user_name).equals("Ann Morrow"));
+        form.findViewById(R.id.add_photos).performClick();
+        Intent asked = Screens.nextStarted();
+        Uri camera = shot(asked), picked = photo(FileUtils.createImageUri(Screens.app()));
+        shadowOf(form).receiveResult(asked, Activity.RESULT_OK, new Intent().setData(picked));
+        Screens.await(() -> form.photosAdapter.getItemCount() == 1);
+        assertNotEquals(camera.toString(), form.photosAdapter.getImages().get(0).getUrl());
+
+        field(form, R.id.project_name).setText("Harbour Ferry Pier");
+        field(form, R.id.project_name).performClick();
+        shadowOf(form).receiveResult(Screens.nextStarted(), Activity.RESULT_CANCELED, null);
+        assertEquals("Harbour Ferry Pier", text(form, R.id.project_name));
+    }
+
     /** Drags the row left and lets go, then runs the touch helper's frames. */
     private static void swipeLeft(RecyclerView list, View row) {
         float x = row.getWidth() - 5, y = row.getTop() + row.getHeight() / 2f;
