@@ -39,12 +39,15 @@ public class ContributionsFragment extends TabFragment {
   }
 
   /**
-   * filter is kept only in this field. The no-argument constructor leaves it null, and both
-   * getTitle and the list filtering read it.
+   * filter is kept in this field for getTitle and in the arguments, from which onViewCreated reads
+   * it back when the system recreates the fragment with the no-argument constructor.
    */
   public static ContributionsFragment newInstance(Filter filter) {
     ContributionsFragment fragment = new ContributionsFragment();
     fragment.filter = filter;
+    Bundle args = new Bundle();
+    args.putSerializable("filter", filter);
+    fragment.setArguments(args);
     return fragment;
   }
 
@@ -59,6 +62,7 @@ public class ContributionsFragment extends TabFragment {
   @Override
   public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
     super.onViewCreated(view, savedInstanceState);
+    filter = (Filter) getArguments().getSerializable("filter");
 
     contributions.setLayoutManager(new LinearLayoutManager(getContext()));
     // 1 is the vertical orientation, which matches the vertical LinearLayoutManager above.

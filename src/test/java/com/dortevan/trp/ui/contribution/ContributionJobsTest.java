@@ -329,6 +329,17 @@ public class ContributionJobsTest {
         assertEquals("Harbour Ferry Pier", text(form, R.id.project_name));
     }
 
+    @Test
+    public void myContributionsListsAgainAfterARotation() {
+        Contribution draft = new Contribution();
+        draft.setProjectName("Calvesse Ring Road Extension");
+        facade.getContributionService().save(draft).blockingAwait();
+        ActivityController<MyContributionsActivity> mine = Robolectric.buildActivity(MyContributionsActivity.class).setup();
+        shownList(mine.get(), 1);
+        mine.recreate();
+        assertEquals("Calvesse Ring Road Extension/Saved", row(shownList(mine.get(), 1), 0));
+    }
+
     /** Drags the row left and lets go, then runs the touch helper's frames. */
     private static void swipeLeft(RecyclerView list, View row) {
         float x = row.getWidth() - 5, y = row.getTop() + row.getHeight() / 2f;
