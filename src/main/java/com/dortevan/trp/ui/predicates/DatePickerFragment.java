@@ -44,8 +44,8 @@ public class DatePickerFragment extends DialogFragment {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        // Dismissed without picking a date
-        if (!set && onCancel != null) {
+        // Dismissed without picking a date, and not only recreated for a configuration change
+        if (!set && onCancel != null && !getActivity().isChangingConfigurations()) {
             // Exceptions from onCancel are swallowed so view teardown still completes.
             try {
                 onCancel.run();

@@ -59,7 +59,8 @@ public class FilterContentFragment extends BaseFragment {
         FilterContentFragment fragment = new FilterContentFragment();
         fragment.setArguments(args);
         // The processor is kept only in a field, not in the arguments. onResume and reset use it
-        // directly, so it must be set before either runs.
+        // directly, so it must be set before either runs; a fragment the system recreates takes
+        // the draft of FiltersFragment in onViewCreated.
         fragment.setSelectedFilters(filters);
         FragmentUtils.openFragment(activity.getSupportFragmentManager(), fragment);
     }
@@ -76,6 +77,9 @@ public class FilterContentFragment extends BaseFragment {
     @Override
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
+        if (filters == null) {
+            setSelectedFilters(FiltersFragment.tmpFilters);
+        }
 
         list.setLayoutManager(new LinearLayoutManager(getContext()));
         list.setAdapter(contentAdapter);

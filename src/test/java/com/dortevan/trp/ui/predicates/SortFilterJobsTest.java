@@ -36,7 +36,9 @@ import java.util.Map;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -151,6 +153,23 @@ public class SortFilterJobsTest {
         sortOptions().performItemClick(null, 1, 1);
         Screens.await(() -> shown(R.id.list_news, R.id.headline).get(0).equals("Harrowgate wins water plant contract"));
         assertEquals("6 results", text(R.id.resultsCount));
+    }
+
+    /** A rotation with a filter's values and a date picker open: the values still select, the picker is no cancel. */
+    @Test
+    public void theFilterValuesWorkAfterARotationThatIsNoCancel() {
+        ActivityController<NewsActivity> c = Robolectric.buildActivity(NewsActivity.class).setup();
+        screen = c.get();
+        Screens.await(() -> text(R.id.resultsCount).equals("12 results"));
+        tap(openFilters(), "Country");
+        boolean[] cancelled = {false};
+        DatePickerFragment.show(screen.getSupportFragmentManager(), null, () -> cancelled[0] = true);
+        Screens.settle(100);
+        c.recreate();
+        screen = c.get();
+        assertFalse(cancelled[0]);
+        tap(list("FilterContentFragment"), "Brenmark");
+        assertEquals(View.VISIBLE, panel("FilterContentFragment").findViewById(R.id.reset).getVisibility());
     }
 
     /** Payload's three shapes: a plain path, a dotted path with its extra parameters, a range of picked bounds. */
