@@ -200,7 +200,7 @@ public abstract class DrawerActivity extends BaseActivity {
                 .subscribe((response) -> {
                     drawer.updateItem(NotificationsActivity.DRAWER_ITEM
                             .withBadge(Integer.toString(response.getUnread())));
-                });
+                }, Timber::e);
         // The logout entry is appended after the fixed items, and only when the first user value
         // is signed in.
         AppFacade.with(this)

@@ -100,6 +100,6 @@ public class SettingsActivity extends DrawerActivity{
 					switcher.setChecked(enable);
 					//have to set listener after current state was changed in order to avoid calling listener method
 					switcher.setOnCheckedChangeListener(listener);
-				});
+				}, Timber::e);
 	}
 }
