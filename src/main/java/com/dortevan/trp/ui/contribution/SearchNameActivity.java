@@ -191,6 +191,8 @@ public class SearchNameActivity extends BaseActivity implements SearchView.OnQue
                 searchQuery(),
                 (scrollEvent, query) -> new Tuple(scrollEvent,query))
                 .debounce(100, TimeUnit.MILLISECONDS)
+                // The filters below read the layout manager, so they run on the main thread.
+                .observeOn(AndroidSchedulers.mainThread())
                 .filter(s -> searchService != null && ((RecyclerViewScrollEvent) s.get(0)).dy() > 0)
                 .filter((s) -> {
                     int lastVisibleItem = layoutManager.findLastVisibleItemPosition();
@@ -204,14 +206,17 @@ public class SearchNameActivity extends BaseActivity implements SearchView.OnQue
                 .subscribeOn(AndroidSchedulers.mainThread()).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(s -> {
                     // The loading flag stops repeated scroll events from starting overlapping page
-                    // requests. It is cleared only when the results subscription in onCreate
-                    // delivers a response.
+                    // requests. It is cleared when the results subscription in onCreate delivers a
+                    // response, or when the page request fails.
                     if(!loading) {
                         loading = true;
                         progressVisibility(true);
                         searchService.requestSearchResults(type,(String) s.get(1),true)
                                 .observeOn(AndroidSchedulers.mainThread())
-                                .subscribe(() -> {}, e -> NotificationUtils.error(searchResults,e));
+                                .subscribe(() -> {}, e -> {
+                                    loading = false;
+                                    NotificationUtils.error(searchResults,e);
+                                });
                     }
                 });
     }
@@ -272,7 +277,7 @@ public class SearchNameActivity extends BaseActivity implements SearchView.OnQue
                 .onBackpressureLatest();
     }
 
-    @OnClick(R.id.add)
+    @OnClick(R.id.add_new)
     void addNew() {
         Intent intent = getIntent();
         // The cast selects the Serializable overload of putExtra. The typed name is returned on
