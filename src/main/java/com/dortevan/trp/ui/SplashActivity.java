@@ -71,6 +71,8 @@ public class SplashActivity extends BaseActivity {
   protected void onActivityResult(int requestCode, int resultCode, Intent data) {
     super.onActivityResult(requestCode, resultCode, data);
     SharedPreferences prefs = getSharedPreferences(SplashActivity.class.getSimpleName(), MODE_PRIVATE);
+    // The notice counts as shown once it returns, which only its Continue button does.
+    prefs.edit().putBoolean(PREF_REFINITIV_NOTICE_SHOWN, true).apply();
     launchPad(getApplicationContext(), prefs, requestCode);
   }
 
@@ -78,7 +80,6 @@ public class SplashActivity extends BaseActivity {
     boolean key = prefs.getBoolean(PREF_REFINITIV_NOTICE_SHOWN, false);
     if (SHOW_REFINITIV_NOTICE) {
       if (!key) {
-        prefs.edit().putBoolean(PREF_REFINITIV_NOTICE_SHOWN, true).apply();
         startActivityForResult(new Intent(context, RefinitivNoticeActivity.class), what);
       } else {
         launchPad(context, prefs, what);

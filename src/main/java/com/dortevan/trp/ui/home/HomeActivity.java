@@ -19,6 +19,7 @@ import com.dortevan.trp.ui.base.NavigableActivity;
 import com.dortevan.trp.util.OpenUtils;
 import com.dortevan.trp.widget.ActivityBottomItem;
 import com.dortevan.trp.widget.ActivityDrawerItem;
+import com.trello.rxlifecycle2.android.ActivityEvent;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 
@@ -163,6 +164,7 @@ public class HomeActivity extends NavigableActivity {
           projectsProgress.setVisibility(View.VISIBLE);
           service.requestMostViewedProjects()
               .observeOn(AndroidSchedulers.mainThread())
+              .compose(bindUntilEvent(ActivityEvent.DESTROY))
               .subscribe(
                   () -> projectsProgress.setVisibility(View.GONE),
                   throwable -> {
@@ -175,6 +177,7 @@ public class HomeActivity extends NavigableActivity {
           companiesProgress.setVisibility(View.VISIBLE);
           service.requestMostViewedCompanies()
               .observeOn(AndroidSchedulers.mainThread())
+              .compose(bindUntilEvent(ActivityEvent.DESTROY))
               .subscribe(
                   () -> companiesProgress.setVisibility(View.GONE),
                   throwable -> {
@@ -185,6 +188,7 @@ public class HomeActivity extends NavigableActivity {
           newsProgress.setVisibility(View.VISIBLE);
           service.requestFeaturedNews()
               .observeOn(AndroidSchedulers.mainThread())
+              .compose(bindUntilEvent(ActivityEvent.DESTROY))
               .subscribe(
                   () -> newsProgress.setVisibility(View.GONE),
                   throwable -> {

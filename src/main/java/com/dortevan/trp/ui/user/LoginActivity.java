@@ -134,6 +134,8 @@ public class LoginActivity extends BaseActivity {
                         } else if (throwable instanceof IncorrectHostException) {
 							// The exception message is used as the host to retry against.
 							loginWithHost(throwable.getMessage());
+							// loginWithHost re-enables the controls if it fails.
+							return;
 						} else {
 							username.setError(getString(R.string.incorrect_username_or_password));
 						}
