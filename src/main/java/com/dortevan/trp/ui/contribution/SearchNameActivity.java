@@ -206,17 +206,14 @@ public class SearchNameActivity extends BaseActivity implements SearchView.OnQue
                 .subscribeOn(AndroidSchedulers.mainThread()).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(s -> {
                     // The loading flag stops repeated scroll events from starting overlapping page
-                    // requests. It is cleared when the results subscription in onCreate delivers a
-                    // response, or when the page request fails.
+                    // requests. It is cleared only when the results subscription in onCreate
+                    // delivers a response.
                     if(!loading) {
                         loading = true;
                         progressVisibility(true);
                         searchService.requestSearchResults(type,(String) s.get(1),true)
                                 .observeOn(AndroidSchedulers.mainThread())
-                                .subscribe(() -> {}, e -> {
-                                    loading = false;
-                                    NotificationUtils.error(searchResults,e);
-                                });
+                                .subscribe(() -> {}, e -> NotificationUtils.error(searchResults,e));
                     }
                 });
     }
