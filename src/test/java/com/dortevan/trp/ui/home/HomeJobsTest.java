@@ -55,7 +55,9 @@ public class HomeJobsTest {
     private HomeActivity home() {
         facade.getUserService().login("ann.morrow@example.com", "harbour-7").blockingAwait();
         HomeActivity home = Screens.launch(HomeActivity.class);
-        Screens.await(() -> texts(home.findViewById(R.id.featured_news)).contains("Harbour Line reaches halfway mark"));
+        Screens.await(() -> texts(home.findViewById(R.id.featured_news)).contains("Harbour Line reaches halfway mark")
+                && texts(home.findViewById(R.id.most_viewed_projects)).contains("Port Alder Harbour Light Rail")
+                && texts(home.findViewById(R.id.most_viewed_companies)).contains("Harrowgate Civil Works"));
         return home;
     }
 
