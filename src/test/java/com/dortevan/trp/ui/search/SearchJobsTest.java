@@ -174,19 +174,17 @@ public class SearchJobsTest {
         assertEquals("Harbour Line reaches halfway mark", text(shownList(search, 1).getChildAt(0), R.id.headline));
     }
 
-    @Test
-    public void resultsPageOnScroll() {
-        facade.getUserService().login("ann.morrow@example.com", "harbour-7").blockingAwait();
-        Intent intent = new Intent(Screens.app(), SearchActivity.class).putExtra("keyword", "a").putExtra("type", EntityType.PROJECT);
-        Activity search = Screens.launch(intent);
-        RecyclerView results = shownList(search, 10);
-        results.scrollBy(0, 10000);
-        shownList(search, 12);
-    }
-
     private Intent projectsForA() {
         facade.getUserService().login("ann.morrow@example.com", "harbour-7").blockingAwait();
         return new Intent(Screens.app(), SearchActivity.class).putExtra("keyword", "a").putExtra("type", EntityType.PROJECT);
+    }
+
+    @Test
+    public void resultsPageOnScroll() {
+        Activity search = Screens.launch(projectsForA());
+        RecyclerView results = shownList(search, 10);
+        results.scrollBy(0, 10000);
+        shownList(search, 12);
     }
 
     @Test
