@@ -449,15 +449,14 @@ public class BaseCompaniesService implements CompaniesService {
     }
 
     private Payload companyPortfolioStatus(String id) {
-        // The cast is required because upTo returns a general type. The CompanyId query, sort and
-        // paging that follow are applied to the Where it returns, and paging(0, 1) asks for a
-        // single result.
-        return ((Payload.Where) new Payload()
+        // The CompanyId query, sort and paging that follow are applied to the Where that upTo
+        // returns, and paging(0, 1) asks for a single result.
+        return new Payload()
             .entity("TRPProjectsAnalytics")
             .where()
             .query("Analytics")
             .query("Fields", Collections.singletonList("Status"))
-            .upTo(Payload.Where.class))
+            .upTo(Payload.Where.class)
             .query("CompanyId", id)
             .sort("", "Asc")
             .paging(0, 1)
@@ -494,14 +493,14 @@ public class BaseCompaniesService implements CompaniesService {
     private Payload companyProjectsSummary(final String id) {
         // This is a batch of two analytics entities, "totalNumber" and "completedProjects". They
         // have the same shape, except that the second is restricted to COMPLETED projects.
-        return ((Payload.Where) ((Payload.Batch) ((Payload.Where) new Payload()
+        return new Payload()
             .batch()
             .entity("TRPProjectsAnalytics")
             .id("totalNumber")
             .where()
             .query("Analytics")
             .query("Fields", Collections.singletonList("SummaryTableProfileType"))
-            .upTo(Payload.Where.class))
+            .upTo(Payload.Where.class)
             .query("CompanyId", id)
             .sort("", "Asc")
             .paging(0, 1)
@@ -510,13 +509,13 @@ public class BaseCompaniesService implements CompaniesService {
                 "Total",
                 "Items.TotalValue",
                 "Items.Total")
-            .upTo(Payload.Batch.class))
+            .upTo(Payload.Batch.class)
             .entity("TRPProjectsAnalytics")
             .id("completedProjects")
             .where()
             .query("Analytics")
             .query("Fields", Collections.singletonList("SummaryTableProfileType"))
-            .upTo(Payload.Where.class))
+            .upTo(Payload.Where.class)
             .query("CompanyId", id)
             .query("ProjectStatus", Collections.singletonList("COMPLETED"))
             .sort("", "Asc")

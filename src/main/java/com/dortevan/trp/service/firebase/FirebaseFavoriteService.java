@@ -6,7 +6,6 @@ import com.dortevan.trp.logic.api.persistence.FavoriteStorage;
 import com.dortevan.trp.logic.base.BaseFavoriteService;
 import com.dortevan.trp.logic.model.Project;
 import com.dortevan.trp.logic.model.Response;
-import com.dortevan.trp.logic.model.TrpResponse;
 import com.dortevan.trp.logic.model.user.User;
 import com.dortevan.trp.logic.network.NetworkCommon;
 import com.dortevan.trp.logic.network.Payload;
@@ -17,8 +16,6 @@ import io.reactivex.Completable;
 import io.reactivex.Flowable;
 import io.reactivex.Single;
 import io.reactivex.schedulers.Schedulers;
-
-import java.util.List;
 
 import timber.log.Timber;
 
@@ -62,7 +59,7 @@ public class FirebaseFavoriteService extends BaseFavoriteService {
                     // With no favorites, no topic is subscribed, but the Completable still
                     // completes.
                     if (Lists.isNotEmpty(response.getItems())) {
-                        for (Project project : (List<Project>) response.getItems()) {
+                        for (Project project : response.getItems()) {
                             Timber.d("subscribe to project: %s", project.getId());
                             FirebaseMessaging.getInstance().subscribeToTopic(project.getId());
                         }
@@ -79,7 +76,7 @@ public class FirebaseFavoriteService extends BaseFavoriteService {
                 .andThen(favoriteProjects())
                 .doOnSuccess(response -> {
                     if (Lists.isNotEmpty(response.getItems())) {
-                        for (Project project : (List<Project>) response.getItems()) {
+                        for (Project project : response.getItems()) {
                             Timber.d("unsubscribe to project: %s", project.getId());
                             FirebaseMessaging.getInstance().unsubscribeFromTopic(project.getId());
                         }
@@ -106,7 +103,7 @@ public class FirebaseFavoriteService extends BaseFavoriteService {
                 .top();
         // Each response passes through checkServerError before retryPolicy handles any error.
         return favoriteRemote.allProjectsIds(payload)
-                .map(response -> (Response<Project>) common.checkServerError((TrpResponse) response))
+                .map(response -> common.checkServerError(response))
                 .retryWhen(common::retryPolicy)
                 .subscribeOn(Schedulers.io());
     }

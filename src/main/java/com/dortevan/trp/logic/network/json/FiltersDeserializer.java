@@ -27,7 +27,7 @@ public class FiltersDeserializer implements JsonDeserializer<Filters> {
             // This is a substring match. If several keys match, the Items of the last one in the
             // document win.
             if (entry.getKey().contains(FILTERS_DATA)) {
-                result.setData((List<Filter>) context.deserialize(entry.getValue().getAsJsonObject().getAsJsonArray("Items"),
+                result.setData(context.deserialize(entry.getValue().getAsJsonObject().getAsJsonArray("Items"),
                         new TypeToken<List<Filter>>() {
                         }.getType()));
             }
