@@ -7,5 +7,5 @@ import io.reactivex.Single;
 
 public interface CloudVisionService {
 
-    Single<Tag> requestPicture(CloudDetectionType type, byte[] imageBytes);
+    Single<Tag> requestTags(CloudDetectionType type, byte[] imageBytes);
 }

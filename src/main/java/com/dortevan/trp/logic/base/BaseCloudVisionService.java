@@ -23,11 +23,11 @@ public class BaseCloudVisionService implements CloudVisionService {
   }
 
   @Override
-  public Single<Tag> requestPicture(CloudDetectionType type, byte[] imageBytes) {
+  public Single<Tag> requestTags(CloudDetectionType type, byte[] imageBytes) {
     // The body, including the Base64 image, is built once when this method is called, and each
     // retry resubscribes with that same body.
     Single<Tag> serviceCall =
-        remote.relatedCompanies("YOUR_CLOUD_VISION_API_KEY", getRequestBody(type, imageBytes));
+        remote.annotate("YOUR_CLOUD_VISION_API_KEY", getRequestBody(type, imageBytes));
     return serviceCall
         .retryWhen(common::retryPolicy)
         .subscribeOn(Schedulers.io());

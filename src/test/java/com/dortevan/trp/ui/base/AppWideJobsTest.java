@@ -157,8 +157,8 @@ public class AppWideJobsTest {
         picture.eraseColor(Color.RED);
         ByteArrayOutputStream png = new ByteArrayOutputStream();
         picture.compress(Bitmap.CompressFormat.PNG, 100, png);
-        Tag text = facade.getCloudVisionService().requestPicture(CloudDetectionType.TEXT_DETECTION, png.toByteArray()).blockingGet();
-        Tag label = facade.getCloudVisionService().requestPicture(CloudDetectionType.LABEL_DETECTION, png.toByteArray()).blockingGet();
+        Tag text = facade.getCloudVisionService().requestTags(CloudDetectionType.TEXT_DETECTION, png.toByteArray()).blockingGet();
+        Tag label = facade.getCloudVisionService().requestTags(CloudDetectionType.LABEL_DETECTION, png.toByteArray()).blockingGet();
         assertTrue(text.getTextAnnotations(), text.getTextAnnotations().startsWith("40x20 image"));
         assertEquals(null, text.getLabelAnnotations());
         assertEquals("red", label.getLabelAnnotations());

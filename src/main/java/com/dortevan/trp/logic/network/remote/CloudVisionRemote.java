@@ -17,5 +17,5 @@ public interface CloudVisionRemote {
     // /v1/images:annotate?key=APIKEY
     @Headers("Content-Type:application/json")
     @POST("v1/images:annotate")
-    Single<Tag> relatedCompanies(@Query("key") String key, @Body JsonObject jsonObject);
+    Single<Tag> annotate(@Query("key") String key, @Body JsonObject jsonObject);
 }
