@@ -27,8 +27,8 @@ public class BaseHomeService implements HomeService {
      * Behavior processors replay the last list to new subscribers and emit nothing until a request
      * succeeds. Errors are never forwarded, so a failed request leaves them open.
      */
-    protected final BehaviorProcessor<List<Project>> mvpProcessor = BehaviorProcessor.create();
-    protected final BehaviorProcessor<List<Company>> mvcProcessor = BehaviorProcessor.create();
+    protected final BehaviorProcessor<List<Project>> mostViewedProjectsProcessor = BehaviorProcessor.create();
+    protected final BehaviorProcessor<List<Company>> mostViewedCompaniesProcessor = BehaviorProcessor.create();
     protected final BehaviorProcessor<List<FeaturedArticle>> featuredNewsProcessor = BehaviorProcessor.create();
 
     public BaseHomeService(NetworkCommon common, HomeRemote remote) {
@@ -47,7 +47,7 @@ public class BaseHomeService implements HomeService {
                 .map(common::checkServerError)
                 .map(Response::getItems)
                 .retryWhen(common::retryPolicy)
-                .doOnSuccess(mvpProcessor::onNext)
+                .doOnSuccess(mostViewedProjectsProcessor::onNext)
                 .toCompletable()
                 .subscribeOn(Schedulers.io());
     }
@@ -55,7 +55,7 @@ public class BaseHomeService implements HomeService {
     @Override
     public Flowable<List<Project>> mostViewedProjects() {
         // A slow subscriber skips intermediate lists and receives only the newest one.
-        return mvpProcessor.onBackpressureLatest();
+        return mostViewedProjectsProcessor.onBackpressureLatest();
     }
 
     @Override
@@ -67,14 +67,14 @@ public class BaseHomeService implements HomeService {
                 .map(common::checkServerError)
                 .map(Response::getItems)
                 .retryWhen(common::retryPolicy)
-                .doOnSuccess(mvcProcessor::onNext)
+                .doOnSuccess(mostViewedCompaniesProcessor::onNext)
                 .toCompletable()
                 .subscribeOn(Schedulers.io());
     }
 
     @Override
     public Flowable<List<Company>> mostViewedCompanies() {
-        return mvcProcessor.onBackpressureLatest();
+        return mostViewedCompaniesProcessor.onBackpressureLatest();
     }
 
     @Override
