@@ -116,18 +116,18 @@ public class BaseCompaniesService implements CompaniesService {
 
     @Override
     public Completable requestCompanies(boolean paging) {
-        int skip = 0;
+        int page = 0;
         // The current list is read here and again after the response arrives. If it is void or
         // empty, the request falls back to page 0 and replaces the list instead of appending to
         // it.
         if (paging && isCompaniesNotEmpty()) {
             // Page index derived from the number of loaded items, 10 per page
-            skip = companiesProcessor.getValue().getItems().size() / 10;
+            page = companiesProcessor.getValue().getItems().size() / 10;
         }
 
         // retryWhen sits before the error-code check, so a ServerException thrown in the next map
         // is not retried.
-        return remote.companies(companiesPayload(skip))
+        return remote.companies(companiesPayload(page))
             .map(common::checkServerError)
             .retryWhen(common::retryPolicy)
             .map(response -> {
@@ -176,7 +176,7 @@ public class BaseCompaniesService implements CompaniesService {
                            && companiesProcessor.getValue().getItems().size() < companiesProcessor.getValue().getTotal());
     }
 
-    private Payload companiesPayload(int skip) {
+    private Payload companiesPayload(int page) {
         return new Payload()
             .entity("TRPCompaniesSearch")
             .where()
@@ -184,7 +184,7 @@ public class BaseCompaniesService implements CompaniesService {
             .query("Time", "Ever")
             .sort(sortProcessor.getValue())
             .query(filtersProcessor.getValue())
-            .paging(skip, 10)
+            .paging(page, 10)
             .select("id", "CompanyName", "Sector", "Sectors", "UpdatedDate", "CountryCode", "Country", "FavoriteId", "Ownership", "CreatedDate")
             .top();
     }
@@ -217,12 +217,12 @@ public class BaseCompaniesService implements CompaniesService {
 
     @Override
     public Completable requestCompanyNews(String id, boolean isNext) {
-        int skip = 0;
+        int page = 0;
         if (isNext && isCompanyNewsNotEmpty()) {
-            skip = companyNewsProcessor.getValue().getItems().size() / 10;
+            page = companyNewsProcessor.getValue().getItems().size() / 10;
         }
 
-        return remote.companyNews(companyNewsPayload(id, skip))
+        return remote.companyNews(companyNewsPayload(id, page))
             .map(common::checkServerError)
             .retryWhen(common::retryPolicy)
             .map(response -> {
@@ -300,14 +300,14 @@ public class BaseCompaniesService implements CompaniesService {
     @Override
     public Completable requestProjectsByStatus(String id, Status status, boolean isNext) {
         final BehaviorProcessor<Response<Project>> processor = getProjectsByStatus(id, status);
-        int skip = 0;
+        int page = 0;
         if (isNext) {
             if (processor.getValue() != null && processor.getValue().getItems() != null) {
-                skip = processor.getValue().getItems().size() / 10;
+                page = processor.getValue().getItems().size() / 10;
             }
         }
 
-        return remote.requestProjectsByStatus(companyProjectsByStatus(id, status, skip))
+        return remote.requestProjectsByStatus(companyProjectsByStatus(id, status, page))
             .map(common::checkServerError)
             .retryWhen(common::retryPolicy)
             .map(response -> {
@@ -426,13 +426,13 @@ public class BaseCompaniesService implements CompaniesService {
             .top();
     }
 
-    private Payload companyNewsPayload(String id, int skip) {
+    private Payload companyNewsPayload(String id, int page) {
         return new Payload()
             .entity("TRPNewsByAggregate")
             .where()
             .query("CompanyId", id)
             .sort("TransmissionedAt", "Desc")
-            .paging(skip, 10)
+            .paging(page, 10)
             .select(
                 "Id",
                 "Headline",
@@ -463,13 +463,13 @@ public class BaseCompaniesService implements CompaniesService {
             .top();
     }
 
-    private Payload companyProjectsByStatus(final String id, Status status, int skip) {
+    private Payload companyProjectsByStatus(final String id, Status status, int page) {
         Payload payload = new Payload()
             .entity("TRPProjectsByAggregate")
             .where()
             .query("CompanyId", id)
             .sort("StartDate", "Desc")
-            .paging(skip, 10)
+            .paging(page, 10)
             .select(
                 "Id",
                 "FavoriteId",

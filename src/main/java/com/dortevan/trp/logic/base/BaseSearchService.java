@@ -72,17 +72,17 @@ public class BaseSearchService implements SearchService {
             return Completable.complete();
         }
 
-        int offset = 0;
+        int page = 0;
 
         // next page index, derived from the number of items already loaded for this type
         if (mergePrev && isSearchResultsNotEmpty(keyword)) {
             Response response = getCurrentSearchResponse(entityType);
             // Pages hold 10 items and integer division is used, so 25 loaded items give page 2 and
             // the partial last page is requested again. A type with no stored items starts at 0.
-            if (response.getItems() != null) offset = response.getItems().size() / 10;
+            if (response.getItems() != null) page = response.getItems().size() / 10;
         }
 
-        return remote.searchValues(searchPayload(entityType, keyword, offset))
+        return remote.searchValues(searchPayload(entityType, keyword, page))
                 .map(common::checkServerError)
                 .retryWhen(common::retryPolicy)
                 .map(response -> {
@@ -133,8 +133,8 @@ public class BaseSearchService implements SearchService {
         );
     }
 
-    private Payload searchPayload(EntityType entityType, String keyword, int offset) {
-        // One request covers all four entity types. Only the requested type gets the offset; the
+    private Payload searchPayload(EntityType entityType, String keyword, int page) {
+        // One request covers all four entity types. Only the requested type gets the page; the
         // others always fetch page 0.
         return new Payload()
                 .entity("TRPSearch")
@@ -142,21 +142,21 @@ public class BaseSearchService implements SearchService {
                 .query("EntityType", entityType.getName())
                 .query("ProjectSearch")
                 .sort("CreationDate", "Desc")
-                .paging(entityType == EntityType.PROJECT ? offset : 0, 10)
+                .paging(entityType == EntityType.PROJECT ? page : 0, 10)
                 .select(SELECT_PROJECT)
                 .query()
                 .query("Query", keyword)
                 .upTo(Payload.Where.class)
                 .query("CompanySearch")
                 .sort("CreationDate", "Desc")
-                .paging(entityType == EntityType.COMPANY ? offset : 0, 10)
+                .paging(entityType == EntityType.COMPANY ? page : 0, 10)
                 .select(SELECT_COMPANY)
                 .query()
                 .query("Query", keyword)
                 .upTo(Payload.Where.class)
                 .query("NewsSearch")
                 .sort("TransmissionedAt", "Desc")
-                .paging(entityType == EntityType.NEWS ? offset : 0, 10)
+                .paging(entityType == EntityType.NEWS ? page : 0, 10)
                 .select(SELECT_NEWS)
                 .query()
                 .query("Categories", Collections.emptyList())
@@ -165,7 +165,7 @@ public class BaseSearchService implements SearchService {
                 .upTo(Payload.Where.class)
                 .query("ContactSearch")
                 .sort("LastUpdated", "Desc")
-                .paging(entityType == EntityType.CONTACT ? offset : 0, 10)
+                .paging(entityType == EntityType.CONTACT ? page : 0, 10)
                 .select(SELECT_CONTACTS)
                 .query()
                 .query("Query", keyword)
