@@ -243,12 +243,12 @@ public class Payload extends HashMap<String, Object> {
                     //single key
                     if (entry.getKey().getPathToField() instanceof String) {
                         //ranges
-                        String[] f = ((String)entry.getKey().getPathToField()).split("\\.");
+                        String[] segments = ((String)entry.getKey().getPathToField()).split("\\.");
                         // A dotted path makes a range-style entry. For example, "price.from" with
                         // contents 5 and 7 gives "price": {"from": [5, 7]}.
-                        if(f.length > 1) {
-                            String name = f[0];
-                            String type = f[1];
+                        if(segments.length > 1) {
+                            String name = segments[0];
+                            String type = segments[1];
                             Map<String, Object> values = new HashMap<>();
                             // The map is stored before it is filled. Later puts still reach the
                             // payload because the same object is shared. Another filter with the
@@ -267,19 +267,19 @@ public class Payload extends HashMap<String, Object> {
                         } else {
                             // A path without a dot puts the list of content values straight under
                             // that field.
-                            query(f[0], Lists.transform(entry.getValue(), Content::getValue));
+                            query(segments[0], Lists.transform(entry.getValue(), Content::getValue));
                         }
                         //range key
                     } else if(entry.getKey().getPathToField() instanceof List && entry.getKey().getContent() != null) {
                         // The i-th path pairs with the i-th content, so getContent() must be at
                         // least as long as the path list.
-                        List<String> params = ((List<String>)entry.getKey().getPathToField());
-                        for (int i = 0; i < params.size(); i++) {
+                        List<String> paths = ((List<String>)entry.getKey().getPathToField());
+                        for (int i = 0; i < paths.size(); i++) {
                             Content content = entry.getKey().getContent().get(i);
                             // Only contents that are selected in this entry, judged by
                             // Content.equals, and that have a non-null value are sent.
                             if (content.getValue() != null && entry.getValue().contains(content)) {
-                                query(params.get(i), content.getValue());
+                                query(paths.get(i), content.getValue());
                             }
                         }
                     }
