@@ -140,7 +140,7 @@ public class BaseNewsService implements NewsService {
                                 if (next && isNewsNotEmpty()) {
                                     // start counts pages, not items: with 20 items loaded it is 2,
                                     // and a partial page of 25 items also gives 2.
-                                    start = newsProcessor.getValue().getItems().size() / 10;
+                                    start = newsProcessor.getValue().getItems().size() / PAGE_SIZE;
                                 }
                                 news = paidNewsRemote.paidNews(paidNewsPayload(start));
                             } else {
