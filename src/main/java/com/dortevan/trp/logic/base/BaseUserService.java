@@ -22,6 +22,7 @@ import io.reactivex.Flowable;
 import io.reactivex.processors.BehaviorProcessor;
 import io.reactivex.schedulers.Schedulers;
 
+import java.net.HttpURLConnection;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
@@ -95,7 +96,7 @@ public class BaseUserService implements UserService, AuthService {
             return loginRemote.login(base64encodedCredentials, true)
                     .retryWhen(common::retryPolicy)
                     .map(response -> {
-                        if (response.code() == 200) { // successful authorization, save host and return uuid request
+                        if (response.code() == HttpURLConnection.HTTP_OK) { // successful authorization, save host and return uuid request
                             String host = response.headers().get("X-Tr-Sap"); // get host
                             userInterceptor.setHost(host);
                             if (userStorage != null) {
@@ -108,7 +109,7 @@ public class BaseUserService implements UserService, AuthService {
                             String pragma = response.headers().get("pragma");
                             userInterceptor.setPragma(pragma);
                             return response;
-                        } else if (response.code() == 401) {
+                        } else if (response.code() == HttpURLConnection.HTTP_UNAUTHORIZED) {
                             if ("415".equals(response.headers().get("X-Tr-Faultcode"))) {
                                 throw new UnauthorizedException(response.headers().get("X-Tr-Faultmessage"));
                             } else {
@@ -150,7 +151,7 @@ public class BaseUserService implements UserService, AuthService {
             return common.getUserDomainLoginRemote().login(base64encodedCredentials, true)
                     .retryWhen(common::retryPolicy)
                     .map(response -> {
-                        if (response.code() == 200) {
+                        if (response.code() == HttpURLConnection.HTTP_OK) {
                             if (userStorage != null) {
                                 userStorage
                                         .saveCredentials(new Credentials(username, password))
