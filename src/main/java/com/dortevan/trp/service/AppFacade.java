@@ -224,9 +224,9 @@ public class AppFacade {
 
         private Traac traac;
 
-        public Builder cache(File dir, int cache) {
+        public Builder cache(File dir, int size) {
             this.cacheDir = dir;
-            this.cacheSize = cache;
+            this.cacheSize = size;
             return this;
         }
 
