@@ -25,8 +25,8 @@ public enum DateFormatType {
 
     static {
         DateFormatType[] values = DateFormatType.values();
-        for (DateFormatType myEnum : values) {
-            dateFormatMap.put(myEnum.getFormat(), myEnum);
+        for (DateFormatType type : values) {
+            dateFormatMap.put(type.getFormat(), type);
         }
     }
 

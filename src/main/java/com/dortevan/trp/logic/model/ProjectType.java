@@ -19,8 +19,8 @@ public enum ProjectType {
 
     static {
         ProjectType[] values = ProjectType.values();
-        for (ProjectType myEnum : values) {
-            projectTypeMap.put(myEnum.getDisplayName(), myEnum);
+        for (ProjectType type : values) {
+            projectTypeMap.put(type.getDisplayName(), type);
         }
     }
 
