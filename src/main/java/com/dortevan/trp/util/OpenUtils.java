@@ -30,6 +30,7 @@ import com.dortevan.trp.logic.util.Lists;
 import com.dortevan.trp.service.AppFacade;
 import com.dortevan.trp.ui.base.BaseActivity;
 import com.dortevan.trp.ui.base.NavigableActivity;
+import com.dortevan.trp.ui.base.RequestCodes;
 import com.dortevan.trp.ui.companies.CompaniesActivity;
 import com.dortevan.trp.ui.home.HomeActivity;
 import com.dortevan.trp.ui.news.NewsActivity;
@@ -249,7 +250,7 @@ public class OpenUtils {
                     // The callback runs for any result code, including a cancelled send, so the
                     // contribution is marked sent once the mail app returns. Failures of the
                     // stored update are only logged.
-                    context.startActivityForResult(emailIntent, 0, (resultCode, data) -> {
+                    context.startActivityForResult(emailIntent, RequestCodes.Request.SEND_EMAIL, (resultCode, data) -> {
                         contribution.setSent(true);
                         AppFacade.with(context)
                                 .flatMapCompletable(b -> contribution.getId() != 0 ? b.getContributionService().update(contribution)
@@ -278,7 +279,7 @@ public class OpenUtils {
                     .show();
         } else if (phones.length == 1) {
             PermUtils.executeWithPermission(activity, Manifest.permission.CALL_PHONE,
-                    1, () -> {
+                    RequestCodes.Permission.PHONECALL, () -> {
                         Intent intent = new Intent(Intent.ACTION_CALL);
                         intent.setData(Uri.parse("tel:" + phones[0]));
                         activity.startActivity(intent);
@@ -381,7 +382,7 @@ public class OpenUtils {
         Context context = parent.getContext();
         // The view's context must be a BaseActivity for this cast. Request code 2 identifies the
         // WRITE_CONTACTS request.
-        PermUtils.executeWithPermission((BaseActivity) context, Manifest.permission.WRITE_CONTACTS, 2, () -> {
+        PermUtils.executeWithPermission((BaseActivity) context, Manifest.permission.WRITE_CONTACTS, RequestCodes.Permission.WRITE_CONTACTS, () -> {
             Intent intent = new Intent(Intent.ACTION_INSERT_OR_EDIT);
             intent.setType(ContactsContract.Contacts.CONTENT_ITEM_TYPE);
             // Name and job title are skipped when null or empty. Company is skipped only when
