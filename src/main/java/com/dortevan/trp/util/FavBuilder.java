@@ -62,7 +62,7 @@ public class FavBuilder {
     public void toggle(Consumer<Favorite> action) {
         this.action = action;
         AppFacade.with(context)
-                .flatMapPublisher(c -> c.getUserService().user())
+                .flatMapPublisher(facade -> facade.getUserService().user())
                 .firstElement()
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(user -> {
@@ -77,7 +77,7 @@ public class FavBuilder {
                         // log in and then back to this activity's intent.
                         new AlertDialog.Builder(context)
                                        .setMessage(R.string.you_need_to_login)
-                                       .setPositiveButton(R.string.login, (d,$) -> LoginActivity.startActivityAfterLogin(context, context.getIntent()))
+                                       .setPositiveButton(R.string.login, (dialog, which) -> LoginActivity.startActivityAfterLogin(context, context.getIntent()))
                                        .setNegativeButton(android.R.string.cancel, null)
                                        .setCancelable(true)
                                        .create()
@@ -88,7 +88,7 @@ public class FavBuilder {
 
     private void remove() {
         AppFacade.with(context)
-                .flatMapCompletable(c -> c.getFavoriteService().remove(type, favoriteId))
+                .flatMapCompletable(facade -> facade.getFavoriteService().remove(type, favoriteId))
                 .compose(context.bindToLifecycle())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(() -> {
@@ -112,7 +112,7 @@ public class FavBuilder {
 
     private void add() {
         AppFacade.with(context)
-                .flatMap(c -> c.getFavoriteService().add(type, itemId))
+                .flatMap(facade -> facade.getFavoriteService().add(type, itemId))
                 .compose(context.bindToLifecycle())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(fav -> {
@@ -120,7 +120,7 @@ public class FavBuilder {
                         // The topic is subscribed only when notifications are enabled. This chain
                         // runs on its own and does not hold back the action call below.
                         AppFacade.with(context)
-                                .flatMap(c -> c.getFavoriteService().isNotificationsEnabled())
+                                .flatMap(facade -> facade.getFavoriteService().isNotificationsEnabled())
                                 .filter(Boolean.TRUE::equals)
                                 .subscribe(v -> FirebaseMessaging.getInstance().subscribeToTopic(itemId), t -> Timber.e(t));
                     }

@@ -223,7 +223,7 @@ public class OpenUtils {
                 })
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(m -> {
+                .subscribe(body -> {
                     // Attachments list the images first and then the snapshots, while the body
                     // lists snapshots first.
                     ArrayList<Uri> uris = new ArrayList<>();
@@ -240,7 +240,7 @@ public class OpenUtils {
                     emailIntent.setType("message/rfc822");
                     emailIntent.putExtra(Intent.EXTRA_EMAIL, new String[]{"leads@contributions.example"});
                     emailIntent.putExtra(Intent.EXTRA_SUBJECT, contribution.getProjectName());
-                    emailIntent.putExtra(Intent.EXTRA_TEXT, m);
+                    emailIntent.putExtra(Intent.EXTRA_TEXT, body);
 
                     // EXTRA_STREAM is set only when there is at least one attachment.
                     if (!uris.isEmpty()) {
@@ -253,8 +253,8 @@ public class OpenUtils {
                     context.startActivityForResult(emailIntent, RequestCodes.Request.SEND_EMAIL, (resultCode, data) -> {
                         contribution.setSent(true);
                         AppFacade.with(context)
-                                .flatMapCompletable(b -> contribution.getId() != 0 ? b.getContributionService().update(contribution)
-                                        : b.getContributionService().save(contribution))
+                                .flatMapCompletable(facade -> contribution.getId() != 0 ? facade.getContributionService().update(contribution)
+                                        : facade.getContributionService().save(contribution))
                                 .subscribe(() -> { }, t -> Timber.e(t));
                     });
                 }, t -> Timber.e(t));
