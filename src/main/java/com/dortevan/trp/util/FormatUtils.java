@@ -165,16 +165,16 @@ public class FormatUtils {
         textView.setText(sb);
     }
 
-    public static void setTextWithFlagsAtStart(TextView textView, String text, List<Country> countries, boolean onlyFirstOneTooltipStyleStyle) {
+    public static void setTextWithFlagsAtStart(TextView textView, String text, List<Country> countries, boolean onlyFirstFlag) {
         if (countries != null && !countries.isEmpty()) {
-            if (onlyFirstOneTooltipStyleStyle) {
-                String lines = "";
+            if (onlyFirstFlag) {
+                String counter = "";
                 if (countries.size() > 1) {
                     // For example, three countries give "+2  " before the text, shown after the
                     // first country's flag.
-                    lines = "+" + (countries.size() - 1) + "  ";
+                    counter = "+" + (countries.size() - 1) + "  ";
                 }
-                setTextWithFlagAtStart(textView, lines + text, countries.get(0).getIsoCountryCode());
+                setTextWithFlagAtStart(textView, counter + text, countries.get(0).getIsoCountryCode());
                 return;
             }
             final SpannableStringBuilder sb = new SpannableStringBuilder();
