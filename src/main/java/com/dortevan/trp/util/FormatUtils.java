@@ -253,10 +253,10 @@ public class FormatUtils {
      * 1234.5, and recursing on that gives "1.2M". Whole results drop the decimal, so 15000 gives
      * "15K". Values of 10 and above print as whole numbers.
      */
-    private static String formatValue(Number value, int quotient) {
+    private static String formatValue(Number value, int suffixIndex) {
         final double valToFormat = value.longValue() / 100 / 10.0d;
         boolean exact = valToFormat * 10 % 10 == 0;
-        return valToFormat < 1000 ? ((valToFormat > 99.9 || exact || (!exact && valToFormat > 9.99) ? (int) valToFormat * 10 / 10 : valToFormat + "") + "" + suffixes[quotient]) : formatValue(valToFormat, quotient + 1);
+        return valToFormat < 1000 ? ((valToFormat > 99.9 || exact || (!exact && valToFormat > 9.99) ? (int) valToFormat * 10 / 10 : valToFormat + "") + "" + suffixes[suffixIndex]) : formatValue(valToFormat, suffixIndex + 1);
     }
 
     private FormatUtils() {
