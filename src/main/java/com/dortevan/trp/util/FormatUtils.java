@@ -59,7 +59,7 @@ public class FormatUtils {
             return formatter;
         }
     };
-    private static final ThreadLocal<DateFormat> SERVER_DATE2 = new ThreadLocal<DateFormat>() {
+    private static final ThreadLocal<DateFormat> SERVER_DATE_NO_MILLIS = new ThreadLocal<DateFormat>() {
         @Override
         protected DateFormat initialValue() {
             SimpleDateFormat formatter =  new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'", Locale.ENGLISH);
@@ -228,7 +228,7 @@ public class FormatUtils {
     }
 
     /**
-     * A parse failure is rethrown unchecked. Use fromServerDate2 for values without milliseconds.
+     * A parse failure is rethrown unchecked. Use fromServerDateNoMillis for values without milliseconds.
      */
     public static Date fromServerDate(String date) {
         try {
@@ -238,9 +238,9 @@ public class FormatUtils {
         }
     }
 
-    public static Date fromServerDate2(String date) {
+    public static Date fromServerDateNoMillis(String date) {
         try {
-            return SERVER_DATE2.get().parse(date);
+            return SERVER_DATE_NO_MILLIS.get().parse(date);
         } catch (ParseException e) {
             throw new RuntimeException(e);
         }

@@ -58,7 +58,7 @@ public class NotificationsAdapter extends RecyclerView.Adapter<NotificationsAdap
         Spanned description = Html.fromHtml(notification.getHeader().getDescription());
         // The date is upper-cased and styled with DateText across its full length, then appended
         // after the description with one space between.
-        final Spannable date = new SpannableString(FormatUtils.prettyDate(FormatUtils.fromServerDate2(notification.getReceivedAt())).toUpperCase());
+        final Spannable date = new SpannableString(FormatUtils.prettyDate(FormatUtils.fromServerDateNoMillis(notification.getReceivedAt())).toUpperCase());
         date.setSpan(new TextAppearanceSpan(itemView.itemView.getContext(), R.style.DateText), 0, date.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         itemView.description.setText(TextUtils.concat(description, " ", date));
 
