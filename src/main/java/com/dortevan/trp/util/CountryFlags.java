@@ -43,7 +43,7 @@ public class CountryFlags {
     }
 
     private Map<String, Drawable> flags = new HashMap<>();
-    private BitmapRegionDecoder bitmap;
+    private BitmapRegionDecoder decoder;
     private int width;
     private int height;
 
@@ -58,7 +58,7 @@ public class CountryFlags {
                 // reads as one run of text for the patterns.
                 css.append(line);
             }
-            bitmap = BitmapRegionDecoder.newInstance(sprite, false);
+            decoder = BitmapRegionDecoder.newInstance(sprite, false);
         } catch (Exception io) {
             throw new RuntimeException(io);
         }
@@ -86,11 +86,11 @@ public class CountryFlags {
             // Right and bottom are exclusive: x=16, y=11 with a 16x11 flag gives Rect(16, 11, 32,
             // 22).
             Rect rect = new Rect(x, y, width + x, height + y);
-            Bitmap flag = bitmap.decodeRegion(rect, null);
+            Bitmap flag = decoder.decodeRegion(rect, null);
             // If a code appears twice, the later rule wins.
             flags.put(code, new BitmapDrawable(res, flag));
         }
-        bitmap.recycle();
+        decoder.recycle();
     }
 
     public Drawable get(String code) {
