@@ -82,10 +82,7 @@ public class FiltersUtils {
         }
 
         if (filter.getContent() == null && filter.getFilters() == null && filter.getParent() != null) {
-            final Content content = new Content(filter, filter.getValue());
-            List<Content> contents = new ArrayList<>();
-            contents.add(content);
-            results.addAll(contents);
+            results.add(new Content(filter, filter.getValue()));
         }
 
         return results;
