@@ -1,6 +1,7 @@
 package com.dortevan.android.core.util;
 
 import android.content.Context;
+import android.content.pm.PackageManager;
 import android.os.Environment;
 import android.webkit.MimeTypeMap;
 
@@ -266,9 +267,8 @@ public abstract class FileUtils {
         if (context == null) {
             throw new IllegalArgumentException("Context cannot be null.");
         }
-        // 0 is PackageManager.PERMISSION_GRANTED. During an IPC call, the permission also counts
-        // as held if the calling process holds it.
-        return (context.checkCallingOrSelfPermission(WRITE_PERMISSION) == 0);
+        // During an IPC call, the permission also counts as held if the calling process holds it.
+        return (context.checkCallingOrSelfPermission(WRITE_PERMISSION) == PackageManager.PERMISSION_GRANTED);
     }
 
     /**
@@ -284,7 +284,7 @@ public abstract class FileUtils {
         if (context == null) {
             throw new IllegalArgumentException("Context cannot be null.");
         }
-        return (context.checkCallingOrSelfPermission(READ_PERMISSION) == 0);
+        return (context.checkCallingOrSelfPermission(READ_PERMISSION) == PackageManager.PERMISSION_GRANTED);
     }
 
     /**
