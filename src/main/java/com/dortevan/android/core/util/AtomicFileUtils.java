@@ -1,6 +1,7 @@
 package com.dortevan.android.core.util;
 
 import android.annotation.TargetApi;
+import android.os.Build;
 import android.util.AtomicFile;
 
 import com.dortevan.android.core.logger.Logger;
@@ -44,7 +45,7 @@ public abstract class AtomicFileUtils {
      * @see <a href="http://developer.android.com/reference/android/util/AtomicFile.html">Android Atomic File</a>
      *
      */
-    @TargetApi(17)
+    @TargetApi(Build.VERSION_CODES.JELLY_BEAN_MR1)
     public static void saveFile(final File file, final InputStream data) throws IOException {
         // Runs before AtomicFile is touched, because AtomicFile is not available below API 17.
         // @TargetApi only quiets lint and guards nothing at runtime.
@@ -86,7 +87,7 @@ public abstract class AtomicFileUtils {
      * @see #versionCheck()
      * @see <a href="http://developer.android.com/reference/android/util/AtomicFile.html">Android Atomic File</a>
      */
-    @TargetApi(17)
+    @TargetApi(Build.VERSION_CODES.JELLY_BEAN_MR1)
     public static void saveFile(final File file, final byte[] data) throws IOException {
         versionCheck();
 
@@ -119,7 +120,7 @@ public abstract class AtomicFileUtils {
      * @see #versionCheck()
      * @see <a href="http://developer.android.com/reference/android/util/AtomicFile.html">Android Atomic File</a>
      */
-    @TargetApi(17)
+    @TargetApi(Build.VERSION_CODES.JELLY_BEAN_MR1)
     public static void saveFile(final String filePath, final InputStream data) throws IOException {
         versionCheck();
         // new File throws NullPointerException for a null path, before anything is written.
@@ -139,7 +140,7 @@ public abstract class AtomicFileUtils {
      * @see #versionCheck()
      * @see <a href="http://developer.android.com/reference/android/util/AtomicFile.html">Android Atomic File</a>
      */
-    @TargetApi(17)
+    @TargetApi(Build.VERSION_CODES.JELLY_BEAN_MR1)
     public static void saveFile(final String filePath, final byte[] data) throws IOException {
         versionCheck();
         saveFile(new File(filePath), data);
@@ -155,7 +156,7 @@ public abstract class AtomicFileUtils {
     private static void versionCheck() {
         // Every public method here calls this first, so older devices fail with
         // IllegalStateException instead of reaching AtomicFile.
-        if (AndroidVersion.isBelow(17)) {
+        if (AndroidVersion.isBelow(Build.VERSION_CODES.JELLY_BEAN_MR1)) {
             throw new IllegalStateException("Minimum of API 17 (4.2) required to call this method.");
         }
     }
