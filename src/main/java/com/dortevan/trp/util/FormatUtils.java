@@ -59,7 +59,7 @@ public class FormatUtils {
             return formatter;
         }
     };
-    private static final ThreadLocal<DateFormat> SERVER_DATE2 = new ThreadLocal<DateFormat>() {
+    private static final ThreadLocal<DateFormat> SERVER_DATE_NO_MILLIS = new ThreadLocal<DateFormat>() {
         @Override
         protected DateFormat initialValue() {
             SimpleDateFormat formatter =  new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'", Locale.ENGLISH);
@@ -165,16 +165,16 @@ public class FormatUtils {
         textView.setText(sb);
     }
 
-    public static void setTextWithFlagsAtStart(TextView textView, String text, List<Country> countries, boolean onlyFirstOneTooltipStyleStyle) {
+    public static void setTextWithFlagsAtStart(TextView textView, String text, List<Country> countries, boolean onlyFirstFlag) {
         if (countries != null && !countries.isEmpty()) {
-            if (onlyFirstOneTooltipStyleStyle) {
-                String lines = "";
+            if (onlyFirstFlag) {
+                String counter = "";
                 if (countries.size() > 1) {
                     // For example, three countries give "+2  " before the text, shown after the
                     // first country's flag.
-                    lines = "+" + (countries.size() - 1) + "  ";
+                    counter = "+" + (countries.size() - 1) + "  ";
                 }
-                setTextWithFlagAtStart(textView, lines + text, countries.get(0).getIsoCountryCode());
+                setTextWithFlagAtStart(textView, counter + text, countries.get(0).getIsoCountryCode());
                 return;
             }
             final SpannableStringBuilder sb = new SpannableStringBuilder();
@@ -228,7 +228,7 @@ public class FormatUtils {
     }
 
     /**
-     * A parse failure is rethrown unchecked. Use fromServerDate2 for values without milliseconds.
+     * A parse failure is rethrown unchecked. Use fromServerDateNoMillis for values without milliseconds.
      */
     public static Date fromServerDate(String date) {
         try {
@@ -238,9 +238,9 @@ public class FormatUtils {
         }
     }
 
-    public static Date fromServerDate2(String date) {
+    public static Date fromServerDateNoMillis(String date) {
         try {
-            return SERVER_DATE2.get().parse(date);
+            return SERVER_DATE_NO_MILLIS.get().parse(date);
         } catch (ParseException e) {
             throw new RuntimeException(e);
         }
@@ -253,10 +253,10 @@ public class FormatUtils {
      * 1234.5, and recursing on that gives "1.2M". Whole results drop the decimal, so 15000 gives
      * "15K". Values of 10 and above print as whole numbers.
      */
-    private static String formatValue(Number value, int quotient) {
+    private static String formatValue(Number value, int suffixIndex) {
         final double valToFormat = value.longValue() / 100 / 10.0d;
         boolean exact = valToFormat * 10 % 10 == 0;
-        return valToFormat < 1000 ? ((valToFormat > 99.9 || exact || (!exact && valToFormat > 9.99) ? (int) valToFormat * 10 / 10 : valToFormat + "") + "" + suffixes[quotient]) : formatValue(valToFormat, quotient + 1);
+        return valToFormat < 1000 ? ((valToFormat > 99.9 || exact || (!exact && valToFormat > 9.99) ? (int) valToFormat * 10 / 10 : valToFormat + "") + "" + suffixes[suffixIndex]) : formatValue(valToFormat, suffixIndex + 1);
     }
 
     private FormatUtils() {
