@@ -27,6 +27,7 @@ import com.dortevan.trp.logic.model.predicate.Sort;
 import com.dortevan.trp.service.AppFacade;
 import com.dortevan.trp.ui.base.Analytics;
 import com.dortevan.trp.ui.base.NavigableActivity;
+import com.dortevan.trp.ui.base.RequestCodes;
 import com.dortevan.trp.ui.predicates.FiltersFragment;
 import com.dortevan.trp.ui.predicates.PredicatableActivity;
 import com.dortevan.trp.ui.predicates.SortFragment;
@@ -172,7 +173,7 @@ public class CompaniesActivity extends NavigableActivity implements Predicatable
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent intent) {
         // Results with other request codes are passed to the superclass.
-        if (requestCode == 7) {
+        if (requestCode == RequestCodes.Request.FAVORITE_UPDATE) {
             if (resultCode == RESULT_OK) {
                 String entityType = intent.getStringExtra("fav_type");
                 String entityId = intent.getStringExtra("fav_entity_id");

@@ -40,6 +40,7 @@ import com.dortevan.trp.logic.model.contribution.MapLocation;
 import com.dortevan.trp.service.AppFacade;
 import com.dortevan.trp.ui.base.Analytics;
 import com.dortevan.trp.ui.base.BaseActivity;
+import com.dortevan.trp.ui.base.RequestCodes;
 import com.dortevan.trp.util.FileUtils;
 import com.dortevan.trp.util.OpenUtils;
 import com.dortevan.trp.util.PermUtils;
@@ -244,9 +245,9 @@ public class ContributionActivity extends BaseActivity
                         projectName.getEditText().setOnClickListener(v -> {
                             Intent intent = new Intent(ContributionActivity.this,
                                     SearchNameActivity.class);
-                            intent.putExtra("REQUEST_CODE",1);
+                            intent.putExtra(SearchNameActivity.REQUEST_CODE, RequestCodes.Request.PROJECTS);
 
-                            startActivityForResult(intent, 1, (integer, result) -> {
+                            startActivityForResult(intent, RequestCodes.Request.PROJECTS, (integer, result) -> {
                                 if (integer != Activity.RESULT_OK) return;
                                 Serializable extra = result.getSerializableExtra("result");
                                 if (extra instanceof Project) {
@@ -288,9 +289,9 @@ public class ContributionActivity extends BaseActivity
                         developerName.getEditText().setOnClickListener(v -> {
                             Intent intent = new Intent(ContributionActivity.this,
                                     SearchNameActivity.class);
-                            intent.putExtra("REQUEST_CODE",2);
+                            intent.putExtra(SearchNameActivity.REQUEST_CODE, RequestCodes.Request.COMPANIES);
 
-                            startActivityForResult(intent, 2, (integer, result) -> {
+                            startActivityForResult(intent, RequestCodes.Request.COMPANIES, (integer, result) -> {
                                 if (integer != Activity.RESULT_OK) return;
                                 Serializable extra = result.getSerializableExtra("result");
                                 if (extra instanceof Company) {
@@ -502,7 +503,8 @@ public class ContributionActivity extends BaseActivity
     }
 
     @OnClick(R.id.add_photos) void addPhotos() {
-        PermUtils.executeWithPermission(this, PermUtils.MEDIA_STORAGE_PERMISSIONS, 3,
+        PermUtils.executeWithPermission(this, PermUtils.MEDIA_STORAGE_PERMISSIONS,
+                RequestCodes.Permission.READ_EXTERNAL_STORAGE,
                 () -> {
                     // A fresh uri is created before every launch. The camera writes into it
                     // through EXTRA_OUTPUT, and manageResults reads it back for a camera result.
@@ -519,14 +521,14 @@ public class ContributionActivity extends BaseActivity
                             getString(R.string.add_photos));
                     chooserIntent.putExtra(Intent.EXTRA_INITIAL_INTENTS, new Intent[]{camera});
 
-                    startActivityForResult(chooserIntent, 3, (resultCode, intent) ->
-                            manageResults(resultCode, 3, intent));
+                    startActivityForResult(chooserIntent, RequestCodes.Request.PHOTOS, (resultCode, intent) ->
+                            manageResults(resultCode, RequestCodes.Request.PHOTOS, intent));
                 });
     }
 
     @OnClick(R.id.add_contacts) void addContacts() {
         startActivityForResult(new Intent(ContributionActivity.this,
-                AddContactActivity.class), 6, (resultCode, result) -> {
+                AddContactActivity.class), RequestCodes.Request.CONTACT, (resultCode, result) -> {
             if (resultCode == Activity.RESULT_OK) {
                 List<String> contacts = result.getStringArrayListExtra("contacts");
                 contactsAdapter.addContacts(contacts);
@@ -538,7 +540,7 @@ public class ContributionActivity extends BaseActivity
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Request code 3 goes straight to manageResults and is not passed to the superclass.
-        if (requestCode == 3) {
+        if (requestCode == RequestCodes.Request.PHOTOS) {
             manageResults(resultCode, requestCode, data);
         } else {
             super.onActivityResult(requestCode, resultCode, data);
@@ -765,7 +767,7 @@ public class ContributionActivity extends BaseActivity
         intent.putExtra(CONTRIBUTION, contribution);
         // Only a location with a non-empty address is accepted. Otherwise the previous location
         // and its view stay as they were.
-        startActivityForResult(intent, 4, ((resultCode, result) -> {
+        startActivityForResult(intent, RequestCodes.Request.LOCATION_SNAPSHOTS, ((resultCode, result) -> {
             if(resultCode == Activity.RESULT_OK) {
                 MapLocation location = (MapLocation) (result.getSerializableExtra("result"));
                 if(location != null)

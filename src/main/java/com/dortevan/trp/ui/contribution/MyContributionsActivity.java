@@ -14,6 +14,7 @@ import com.mikepenz.materialdrawer.model.PrimaryDrawerItem;
 import com.dortevan.trp.R;
 import com.dortevan.trp.ui.base.BaseActivity;
 import com.dortevan.trp.ui.base.DrawerActivity;
+import com.dortevan.trp.ui.base.RequestCodes;
 import com.dortevan.trp.util.OpenUtils;
 import com.dortevan.trp.util.PermUtils;
 import com.dortevan.trp.widget.ActivityDrawerItem;
@@ -50,7 +51,7 @@ public class MyContributionsActivity extends DrawerActivity {
     // context must be a BaseActivity or this cast throws. The activity starts only from the
     // callback, once the permissions are held.
     PermUtils.executeWithPermission((BaseActivity) context, PermUtils.MEDIA_STORAGE_PERMISSIONS,
-        3, () -> {
+        RequestCodes.Permission.READ_EXTERNAL_STORAGE, () -> {
           Intent intent = new Intent(context, MyContributionsActivity.class);
           OpenUtils.startWithActivityTransitionAppear(context, intent);
         });

@@ -27,6 +27,7 @@ import com.dortevan.trp.logic.model.EntityType;
 import com.dortevan.trp.logic.model.Tuple;
 import com.dortevan.trp.service.AppFacade;
 import com.dortevan.trp.ui.base.BaseActivity;
+import com.dortevan.trp.ui.base.RequestCodes;
 import com.dortevan.trp.util.NotificationUtils;
 
 import io.reactivex.BackpressureStrategy;
@@ -103,12 +104,12 @@ public class SearchNameActivity extends BaseActivity implements SearchView.OnQue
         // Request code 1 searches projects and 2 searches companies. The type is passed with every
         // search request.
         switch(requestCode) {
-            case 1:
+            case RequestCodes.Request.PROJECTS:
                 type = EntityType.PROJECT;
                 question.setText(R.string.cant_find_project);
                 break;
 
-            case 2:
+            case RequestCodes.Request.COMPANIES:
                 type = EntityType.COMPANY;
                 question.setText(R.string.cant_find_company);
                 break;

@@ -16,6 +16,7 @@ import com.mikepenz.materialdrawer.model.PrimaryDrawerItem;
 import com.dortevan.trp.R;
 import com.dortevan.trp.service.AppFacade;
 import com.dortevan.trp.ui.base.NavigableActivity;
+import com.dortevan.trp.ui.base.RequestCodes;
 import com.dortevan.trp.util.OpenUtils;
 import com.dortevan.trp.widget.ActivityBottomItem;
 import com.dortevan.trp.widget.ActivityDrawerItem;
@@ -108,7 +109,7 @@ public class HomeActivity extends NavigableActivity {
    */
   @Override protected void onActivityResult(int requestCode, int resultCode, Intent data) {
     // 7: result of the favorite editing screen
-    if (requestCode == 7) {
+    if (requestCode == RequestCodes.Request.FAVORITE_UPDATE) {
       if (resultCode == RESULT_OK) {
         final String type = data.getStringExtra("fav_type");
         final String sourceId = data.getStringExtra("fav_entity_id");

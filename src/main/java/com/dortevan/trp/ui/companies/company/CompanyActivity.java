@@ -26,6 +26,7 @@ import com.dortevan.trp.logic.util.Lists;
 import com.dortevan.trp.service.AppFacade;
 import com.dortevan.trp.ui.base.Analytics;
 import com.dortevan.trp.ui.base.BaseActivity;
+import com.dortevan.trp.ui.base.RequestCodes;
 import com.dortevan.trp.ui.base.TabFragment;
 import com.dortevan.trp.util.FavBuilder;
 import com.dortevan.trp.util.FormatUtils;
@@ -109,7 +110,8 @@ public class CompanyActivity extends BaseActivity {
     public static void startActivity(Context context, String companyId, int selectedTab) {
         Intent intent = new Intent(context, CompanyActivity.class);
         intent.putExtra(EXTRA_COMPANY_ID, companyId);
-        OpenUtils.startWithActivityTransitionIfLogged(context, intent, 1, 7);
+        OpenUtils.startWithActivityTransitionIfLogged(context, intent, OpenUtils.ANIMATION_APPEAR,
+                RequestCodes.Request.FAVORITE_UPDATE);
 
         // This is set after the start request, but before the new activity's onCreate can run, so
         // setupTabLayout reads this value. It is set even if the start does not happen.
