@@ -65,8 +65,8 @@ public class ContributionsFragment extends TabFragment {
     filter = (Filter) getArguments().getSerializable("filter");
 
     contributions.setLayoutManager(new LinearLayoutManager(getContext()));
-    // 1 is the vertical orientation, which matches the vertical LinearLayoutManager above.
-    contributions.addItemDecoration(new DividerItemDecoration(getContext(), 1));
+    // The vertical orientation matches the vertical LinearLayoutManager above.
+    contributions.addItemDecoration(new DividerItemDecoration(getContext(), DividerItemDecoration.VERTICAL));
     contributions.setAdapter(adapter);
 
     // A drag direction of 0 turns dragging off, and only left swipes are handled.

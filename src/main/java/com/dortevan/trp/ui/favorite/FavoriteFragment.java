@@ -138,8 +138,8 @@ public class FavoriteFragment extends TabFragment {
         // The layout manager is kept because the scroll filter in onForeground reads positions
         // from it, so onForeground must not run before this line.
         list.setLayoutManager(layoutManager = new LinearLayoutManager(getContext()));
-        // 1 is the vertical orientation constant, giving one divider between rows.
-        list.addItemDecoration(new DividerItemDecoration(getContext(), 1));
+        // The vertical orientation gives one divider between rows.
+        list.addItemDecoration(new DividerItemDecoration(getContext(), DividerItemDecoration.VERTICAL));
 
         // Only a full change or a removal toggles the empty label. Range insertions do not update
         // it.
