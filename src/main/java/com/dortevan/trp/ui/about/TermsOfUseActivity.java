@@ -43,7 +43,7 @@ public class TermsOfUseActivity extends BaseActivity {
     super.onCreate(savedInstanceState);
     showHomeAsUp(true);
 
-    WebView webview = (WebView) findViewById(R.id.web);
+    WebView webview = findViewById(R.id.web);
     WebSettings settings = webview.getSettings();
 
     settings.setJavaScriptEnabled(true);

@@ -6,7 +6,6 @@ import android.os.Bundle;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.mikepenz.materialdrawer.Drawer;
@@ -129,7 +128,7 @@ public abstract class DrawerActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         View viewHeader = getLayoutInflater().inflate(R.layout.user_header,
-                (ViewGroup) findViewById(android.R.id.content), false);
+                findViewById(android.R.id.content), false);
         View authoredLayout = viewHeader.findViewById(R.id.authored);
         View unauthoredLayout = viewHeader.findViewById(R.id.unauthored);
         // Only the first user value is used, so a later login or logout does not redraw this

@@ -22,11 +22,10 @@ import com.dortevan.trp.widget.ActivityDrawerItem;
 public class MyContributionsActivity extends DrawerActivity {
 
   /**
-   * A single static drawer entry shared by every drawer activity. Its callback casts its argument
-   * to Context.
+   * A single static drawer entry shared by every drawer activity.
    */
   public static final PrimaryDrawerItem DRAWER_ITEM = new ActivityDrawerItem()
-      .withStartActivity(o -> MyContributionsActivity.startActivity((Context) o))
+      .withStartActivity(context -> MyContributionsActivity.startActivity(context))
       .withName(R.string.my_contributions)
       .withIcon(R.drawable.mycontributions_ico_on);
 

@@ -23,8 +23,7 @@ import io.reactivex.android.schedulers.AndroidSchedulers;
 public class MyFavoritesActivity extends DrawerActivity {
   // Opens the favorites screen for logged-in users, otherwise the not-logged screen
   public static final PrimaryDrawerItem DRAWER_ITEM = new ActionDrawerItem()
-      .withAction(o -> {
-        Context context = (Context) o;
+      .withAction(context -> {
         // Only the first user value is taken, so this tap yields one decision and the subscription
         // then completes.
         AppFacade.with(context)

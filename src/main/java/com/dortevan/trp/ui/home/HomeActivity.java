@@ -137,7 +137,7 @@ public class HomeActivity extends NavigableActivity {
           if (vg != null) {
             // Favorite icons are tagged "type:sourceId", for example "Project:42". An icon that is
             // not in the view hierarchy is not found, so only the adapter state changes.
-            final ImageView ivFavorite = (ImageView) vg.findViewWithTag(type + ":" + sourceId);
+            final ImageView ivFavorite = vg.findViewWithTag(type + ":" + sourceId);
             if (ivFavorite != null) {
               // A null favoriteId means the entity is no longer a favorite, so the icon is
               // deselected.

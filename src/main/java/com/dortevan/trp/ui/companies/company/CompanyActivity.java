@@ -146,7 +146,7 @@ public class CompanyActivity extends BaseActivity {
 
             @Override
             public Fragment getItem(int position) {
-                return (Fragment) fragments.get(position);
+                return fragments.get(position);
             }
 
             @Override
