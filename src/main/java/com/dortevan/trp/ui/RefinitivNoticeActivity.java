@@ -27,7 +27,7 @@ public class RefinitivNoticeActivity extends BaseActivity {
   TextView refinitivNoticeTextview3;
 
   @BindView(R.id.refinitivLogo)
-  ImageView refinitvLogo;
+  ImageView refinitivLogo;
 
   @Override
   protected void onCreate(Bundle savedInstanceState) {
@@ -60,11 +60,11 @@ public class RefinitivNoticeActivity extends BaseActivity {
 
   private void scaleImage() {
 
-    int height = refinitvLogo.getLayoutParams().height;
-    int width = refinitvLogo.getLayoutParams().width;
+    int height = refinitivLogo.getLayoutParams().height;
+    int width = refinitivLogo.getLayoutParams().width;
 
-    refinitvLogo.setMaxHeight(Math.round(height / 2));
-    refinitvLogo.setMaxWidth(Math.round(width / 2));
+    refinitivLogo.setMaxHeight(Math.round(height / 2));
+    refinitivLogo.setMaxWidth(Math.round(width / 2));
 
   }
 

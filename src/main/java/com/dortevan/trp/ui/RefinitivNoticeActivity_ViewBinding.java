@@ -27,7 +27,7 @@ public class RefinitivNoticeActivity_ViewBinding extends BaseActivity_ViewBindin
     target.refinitivNoticeTextview1 = Utils.findRequiredViewAsType(source, R.id.refinitivNoticeTextview1, "field 'refinitivNoticeTextview1'", TextView.class);
     target.refinitivNoticeTextview2 = Utils.findRequiredViewAsType(source, R.id.refinitivNoticeTextview2, "field 'refinitivNoticeTextview2'", TextView.class);
     target.refinitivNoticeTextview3 = Utils.findRequiredViewAsType(source, R.id.refinitivNoticeTextview3, "field 'refinitivNoticeTextview3'", TextView.class);
-    target.refinitvLogo = Utils.findRequiredViewAsType(source, R.id.refinitivLogo, "field 'refinitvLogo'", ImageView.class);
+    target.refinitivLogo = Utils.findRequiredViewAsType(source, R.id.refinitivLogo, "field 'refinitivLogo'", ImageView.class);
   }
 
   @Override
@@ -41,7 +41,7 @@ public class RefinitivNoticeActivity_ViewBinding extends BaseActivity_ViewBindin
     target.refinitivNoticeTextview1 = null;
     target.refinitivNoticeTextview2 = null;
     target.refinitivNoticeTextview3 = null;
-    target.refinitvLogo = null;
+    target.refinitivLogo = null;
 
     super.unbind();
   }

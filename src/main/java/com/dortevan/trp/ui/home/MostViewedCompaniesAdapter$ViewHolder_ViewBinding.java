@@ -26,8 +26,7 @@ public class MostViewedCompaniesAdapter$ViewHolder_ViewBinding implements Unbind
     target.topic = Utils.findRequiredViewAsType(source, R.id.topic, "field 'topic'", TextView.class);
     target.name = Utils.findRequiredViewAsType(source, R.id.name, "field 'name'", TextView.class);
     target.country = Utils.findRequiredViewAsType(source, R.id.country, "field 'country'", TextView.class);
-    // The field update is bound to layout id updated.
-    target.update = Utils.findRequiredViewAsType(source, R.id.updated, "field 'update'", TextView.class);
+    target.updated = Utils.findRequiredViewAsType(source, R.id.updated, "field 'updated'", TextView.class);
     target.ownership = Utils.findRequiredViewAsType(source, R.id.ownership, "field 'ownership'", TextView.class);
     target.favorite = Utils.findRequiredViewAsType(source, R.id.favorite, "field 'favorite'", ImageView.class);
   }
@@ -44,7 +43,7 @@ public class MostViewedCompaniesAdapter$ViewHolder_ViewBinding implements Unbind
     target.topic = null;
     target.name = null;
     target.country = null;
-    target.update = null;
+    target.updated = null;
     target.ownership = null;
     target.favorite = null;
   }

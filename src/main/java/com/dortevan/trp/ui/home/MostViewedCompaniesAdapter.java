@@ -59,7 +59,7 @@ public class MostViewedCompaniesAdapter extends HoldableCarouselAdapter<MostView
         holder.topic.setText(company.getSector());
         holder.name.setText(company.getCompanyName());
         FormatUtils.setTextWithFlagAtStart(holder.country, company.getCountry(), company.getCountryCode());
-        holder.update.setText(FormatUtils.toUiDate(company.getUpdatedDate()));
+        holder.updated.setText(FormatUtils.toUiDate(company.getUpdatedDate()));
         holder.ownership.setText(company.getOwnership());
         holder.favorite.setSelected(company.getFavoriteId() != null);
         // The toggle callback writes the new favourite id back into the Company. A recycled view
@@ -112,7 +112,7 @@ public class MostViewedCompaniesAdapter extends HoldableCarouselAdapter<MostView
         @BindView(R.id.country)
         TextView country;
         @BindView(R.id.updated)
-        TextView update;
+        TextView updated;
         @BindView(R.id.ownership)
         TextView ownership;
         @BindView(R.id.favorite)

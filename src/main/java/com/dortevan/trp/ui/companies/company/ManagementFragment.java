@@ -102,7 +102,7 @@ public class ManagementFragment extends TabFragment {
                 .compose(bindToLifecycle())
                 .subscribe(company -> {
                     List<Employee> board = new ArrayList<>();
-                    List<Employee> managment = new ArrayList<>();
+                    List<Employee> management = new ArrayList<>();
                     List<Employee> other = new ArrayList<>();
                     // Only an employee's first position decides the section, so every employee
                     // needs at least one position. Types other than board or management, including
@@ -111,7 +111,7 @@ public class ManagementFragment extends TabFragment {
                         if (emp.getPositions().get(0).getType().equals(EmployeeType.BOARD_OF_DIRECTORS.getName())) {
                             board.add(emp);
                         } else if (emp.getPositions().get(0).getType().equals(EmployeeType.MANAGEMENT.getName())) {
-                            managment.add(emp);
+                            management.add(emp);
                         } else {
                             other.add(emp);
                         }
@@ -126,8 +126,8 @@ public class ManagementFragment extends TabFragment {
                         elBoards.setVisibility(View.GONE);
                         divBoards.setVisibility(View.GONE);
                     }
-                    if (Lists.isNotEmpty(managment)) {
-                        managementAdapter.setEmployees(managment, company);
+                    if (Lists.isNotEmpty(management)) {
+                        managementAdapter.setEmployees(management, company);
                         elManagement.setVisibility(View.VISIBLE);
                         divManagement.setVisibility(View.VISIBLE);
                     } else {
