@@ -77,9 +77,9 @@ public class SplashActivity extends BaseActivity {
   }
 
   private void noticeTrigger(Context context, SharedPreferences prefs, int what) {
-    boolean key = prefs.getBoolean(PREF_REFINITIV_NOTICE_SHOWN, false);
+    boolean noticeShown = prefs.getBoolean(PREF_REFINITIV_NOTICE_SHOWN, false);
     if (SHOW_REFINITIV_NOTICE) {
-      if (!key) {
+      if (!noticeShown) {
         startActivityForResult(new Intent(context, RefinitivNoticeActivity.class), what);
       } else {
         launchPad(context, prefs, what);

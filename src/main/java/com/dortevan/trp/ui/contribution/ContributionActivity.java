@@ -181,7 +181,7 @@ public class ContributionActivity extends BaseActivity
         contactsView.setLayoutManager(new LinearLayoutManager(this));
         contactsView.setAdapter(contactsAdapter);
         contactsView.setNestedScrollingEnabled(false);
-        ItemTouchHelper contractHelper = new ItemTouchHelper(new ItemTouchHelper.SimpleCallback(0,
+        ItemTouchHelper contactsHelper = new ItemTouchHelper(new ItemTouchHelper.SimpleCallback(0,
                 ItemTouchHelper.LEFT) {
             @Override
             public boolean onMove(RecyclerView recyclerView, RecyclerView.ViewHolder
@@ -195,7 +195,7 @@ public class ContributionActivity extends BaseActivity
                 }
             }
         });
-        contractHelper.attachToRecyclerView(contactsView);
+        contactsHelper.attachToRecyclerView(contactsView);
         contactsAdapter.registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
             @Override public void onChanged() {
                 syncContactsView();
@@ -247,8 +247,8 @@ public class ContributionActivity extends BaseActivity
                                     SearchNameActivity.class);
                             intent.putExtra(SearchNameActivity.REQUEST_CODE, RequestCodes.Request.PROJECTS);
 
-                            startActivityForResult(intent, RequestCodes.Request.PROJECTS, (integer, result) -> {
-                                if (integer != Activity.RESULT_OK) return;
+                            startActivityForResult(intent, RequestCodes.Request.PROJECTS, (resultCode, result) -> {
+                                if (resultCode != Activity.RESULT_OK) return;
                                 Serializable extra = result.getSerializableExtra("result");
                                 if (extra instanceof Project) {
                                     Project project = (Project) extra;
@@ -291,8 +291,8 @@ public class ContributionActivity extends BaseActivity
                                     SearchNameActivity.class);
                             intent.putExtra(SearchNameActivity.REQUEST_CODE, RequestCodes.Request.COMPANIES);
 
-                            startActivityForResult(intent, RequestCodes.Request.COMPANIES, (integer, result) -> {
-                                if (integer != Activity.RESULT_OK) return;
+                            startActivityForResult(intent, RequestCodes.Request.COMPANIES, (resultCode, result) -> {
+                                if (resultCode != Activity.RESULT_OK) return;
                                 Serializable extra = result.getSerializableExtra("result");
                                 if (extra instanceof Company) {
                                     developerName.getEditText().setText(

@@ -92,10 +92,10 @@ public class MyContributionsActivity extends DrawerActivity {
     // The pager adapter gives no page titles, so the loop below sets each tab's text from its
     // fragment.
     tabs.setupWithViewPager(pager);
-    for (int tab = 0; tab < fragments.length; tab++) {
+    for (int i = 0; i < fragments.length; i++) {
       // There is one tab per fragment after setupWithViewPager, so this index is always in range.
-      TabLayout.Tab t = tabs.getTabAt(tab);
-      t.setText(fragments[tab].getTitle());
+      TabLayout.Tab tab = tabs.getTabAt(i);
+      tab.setText(fragments[i].getTitle());
     }
   }
 }

@@ -256,12 +256,12 @@ public class SearchNameActivity extends BaseActivity implements SearchView.OnQue
     /**
      * Posted to the view's queue, so this can be called from any thread.
      */
-    private void progressVisibility(boolean b) {
-        progressBar.post(() -> progressBar.setVisibility(b ? View.VISIBLE : View.GONE));
+    private void progressVisibility(boolean visible) {
+        progressBar.post(() -> progressBar.setVisibility(visible ? View.VISIBLE : View.GONE));
     }
 
-    private void emptyVisibility(boolean b) {
-        empty.post(() -> empty.setVisibility(b ? View.VISIBLE : View.GONE));
+    private void emptyVisibility(boolean visible) {
+        empty.post(() -> empty.setVisibility(visible ? View.VISIBLE : View.GONE));
     }
 
     /**

@@ -342,7 +342,7 @@ public class CompanyActivity extends BaseActivity {
                     handleFavorite();
                     break;
                 case R.id.share:
-                    shareProject();
+                    shareCompany();
                     break;
                 default:
                     handled = super.onOptionsItemSelected(item);
@@ -376,7 +376,7 @@ public class CompanyActivity extends BaseActivity {
                         });
     }
 
-    private void shareProject() {
+    private void shareCompany() {
         if (company != null) {
             String id = company.getId();
             // Nothing is shared without an id, because the link is built from it.

@@ -138,9 +138,9 @@ public class NewsFragment extends TabFragment {
                         // Uses the first row's height as the height of every row. Example: scrollY
                         // 1200 with 100px rows gives 12 + 3 = 15, so paging fires while the total
                         // is 20 or fewer.
-                        int pages = (int)Math.floor(event.scrollY()/height) + 3; //estimated last visible item
+                        int lastVisibleItem = (int)Math.floor(event.scrollY()/height) + 3; //estimated last visible item
                         int total = layoutManager.getItemCount();
-                        return total <= pages + visibleThreshold;
+                        return total <= lastVisibleItem + visibleThreshold;
                     }
                     // With no row laid out, or a zero height, the estimate is impossible and
                     // paging never fires.

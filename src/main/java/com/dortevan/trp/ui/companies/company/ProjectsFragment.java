@@ -157,7 +157,7 @@ public class ProjectsFragment extends TabFragment {
     projects.setNestedScrollingEnabled(false);
 
     AppFacade.with(getBaseActivity())
-        .flatMapPublisher(AppFacade -> AppFacade.getCompaniesService().requestedCompany())
+        .flatMapPublisher(facade -> facade.getCompaniesService().requestedCompany())
         .filter(company -> TextUtils.isEmpty(companyId) || companyId.equals(company.getId()))
         .observeOn(AndroidSchedulers.mainThread())
         .compose(bindToLifecycle())
@@ -167,7 +167,7 @@ public class ProjectsFragment extends TabFragment {
         });
 
     AppFacade.with(getBaseActivity())
-        .flatMapPublisher(AppFacade -> AppFacade.getCompaniesService().requestedCompanyStatus())
+        .flatMapPublisher(facade -> facade.getCompaniesService().requestedCompanyStatus())
         .skip(1)
         .filter(status -> status.getTotalNumber().getItems() != null)
         .compose(bindToLifecycle())
@@ -305,8 +305,8 @@ public class ProjectsFragment extends TabFragment {
             // Both operands are ints, so the division already truncates. Example: scrollY 900 and
             // rows 100 tall give row 9. With 12 items, 5 + 9 >= 12, so the next page is requested.
             firstVisibleItemPosition = (int) Math.floor(event.scrollY() / itemHeight);
-            final int visibleItemCount = layoutManager.getItemCount();
-            return (visibleThreshold + firstVisibleItemPosition) >= visibleItemCount;
+            final int totalItemCount = layoutManager.getItemCount();
+            return (visibleThreshold + firstVisibleItemPosition) >= totalItemCount;
           }
           return false;
         })
@@ -314,7 +314,7 @@ public class ProjectsFragment extends TabFragment {
         .filter(Boolean.TRUE::equals)
         .compose(bindUntilEvent(FragmentEvent.DESTROY_VIEW))
         .subscribeOn(AndroidSchedulers.mainThread())
-        .observeOn(AndroidSchedulers.mainThread()).subscribe(projectsByStatus -> {
+        .observeOn(AndroidSchedulers.mainThread()).subscribe(hasMore -> {
           if (!loading) {
             loading = true;
             progress.setVisibility(View.VISIBLE);
@@ -370,13 +370,13 @@ public class ProjectsFragment extends TabFragment {
     // This only triggers the load. The projects arrive through the requestedProjectsByStatus
     // stream subscribed below.
     AppFacade.with(getBaseActivity())
-        .flatMapCompletable(AppFacade -> AppFacade.getCompaniesService().requestProjectsByStatus(companyId, status, false))
+        .flatMapCompletable(facade -> facade.getCompaniesService().requestProjectsByStatus(companyId, status, false))
         .observeOn(AndroidSchedulers.mainThread())
         .subscribe(() -> {}, error -> NotificationUtils.error(getView(), error)
         );
 
     projectsSubscription = AppFacade.with(getBaseActivity())
-        .flatMapPublisher(AppFacade -> AppFacade.getCompaniesService().requestedProjectsByStatus(companyId, status))
+        .flatMapPublisher(facade -> facade.getCompaniesService().requestedProjectsByStatus(companyId, status))
             .compose(bindUntilEvent(FragmentEvent.DESTROY_VIEW))
         .observeOn(AndroidSchedulers.mainThread())
         .subscribe(projects -> {
