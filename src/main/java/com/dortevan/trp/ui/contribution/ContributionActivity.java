@@ -231,7 +231,7 @@ public class ContributionActivity extends BaseActivity
         // Only the first user emission is used, and it is bound to the lifecycle so the callback
         // does not outlive the activity.
         AppFacade.with(this)
-                .flatMapPublisher(f -> f.getUserService().user())
+                .flatMapPublisher(facade -> facade.getUserService().user())
                 .firstElement()
                 .compose(bindToLifecycle())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -437,11 +437,11 @@ public class ContributionActivity extends BaseActivity
                 if (validateFields()) {
                     saved = true;
                     AppFacade.with(this)
-                            .flatMapCompletable(f -> {
+                            .flatMapCompletable(facade -> {
                                 // An id of 0 means the contribution has never been stored, so it
                                 // is inserted. Otherwise the existing row is updated.
-                                return contribution.getId() != 0 ? f.getContributionService()
-                                        .update(contribution) : f.getContributionService()
+                                return contribution.getId() != 0 ? facade.getContributionService()
+                                        .update(contribution) : facade.getContributionService()
                                         .save(contribution);
                             })
                             .subscribe(() -> { }, Timber::e);
@@ -450,7 +450,7 @@ public class ContributionActivity extends BaseActivity
                     // An empty phone is never stored, so a saved number is not wiped by a blank
                     // field.
                     if (!TextUtils.isEmpty(phone)) {
-                        AppFacade.with(this).flatMapMaybe(f -> f.getUserService().user()
+                        AppFacade.with(this).flatMapMaybe(facade -> facade.getUserService().user()
                                 .firstElement())
                                 .subscribe(user -> {
                                     prefs.edit().putString(user.getUuid() + PREF_USER_PHONE, phone)

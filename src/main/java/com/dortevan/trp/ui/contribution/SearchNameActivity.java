@@ -166,7 +166,7 @@ public class SearchNameActivity extends BaseActivity implements SearchView.OnQue
             emptyVisibility(false);
 
             // request search results
-            AppFacade.with(this).flatMapCompletable((f) -> f.getSearchService()
+            AppFacade.with(this).flatMapCompletable((facade) -> facade.getSearchService()
                     .requestSearchResults(type,query,false))
                     .subscribe(() ->{}, e -> {
                         // Failures of the initial search are only logged. Failures while loading
@@ -194,25 +194,25 @@ public class SearchNameActivity extends BaseActivity implements SearchView.OnQue
                 .debounce(100, TimeUnit.MILLISECONDS)
                 // The filters below read the layout manager, so they run on the main thread.
                 .observeOn(AndroidSchedulers.mainThread())
-                .filter(s -> searchService != null && ((RecyclerViewScrollEvent) s.get(0)).dy() > 0)
-                .filter((s) -> {
+                .filter(eventAndQuery -> searchService != null && ((RecyclerViewScrollEvent) eventAndQuery.get(0)).dy() > 0)
+                .filter((eventAndQuery) -> {
                     int lastVisibleItem = layoutManager.findLastVisibleItemPosition();
                     int totalItemCount = layoutManager.getItemCount();
                     // Loads the next page once the last visible row is within visibleThreshold of
                     // the end. With 20 items and row 15 visible, 20 <= 15 + 5 triggers a load.
                     return totalItemCount <= (lastVisibleItem + visibleThreshold);
                 })
-                .filter((s) -> searchService.hasResults((String) s.get(1), type).blockingGet() == Boolean.TRUE)
+                .filter((eventAndQuery) -> searchService.hasResults((String) eventAndQuery.get(1), type).blockingGet() == Boolean.TRUE)
                 .compose(bindToLifecycle())
                 .subscribeOn(AndroidSchedulers.mainThread()).observeOn(AndroidSchedulers.mainThread())
-                .subscribe(s -> {
+                .subscribe(eventAndQuery -> {
                     // The loading flag stops repeated scroll events from starting overlapping page
                     // requests. It is cleared only when the results subscription in onCreate
                     // delivers a response.
                     if(!loading) {
                         loading = true;
                         progressVisibility(true);
-                        searchService.requestSearchResults(type,(String) s.get(1),true)
+                        searchService.requestSearchResults(type,(String) eventAndQuery.get(1),true)
                                 .observeOn(AndroidSchedulers.mainThread())
                                 .subscribe(() -> {}, e -> NotificationUtils.error(searchResults,e));
                     }
