@@ -14,6 +14,7 @@ import com.mikepenz.materialdrawer.model.PrimaryDrawerItem;
 import com.dortevan.trp.R;
 import com.dortevan.trp.ui.base.BaseActivity;
 import com.dortevan.trp.ui.base.DrawerActivity;
+import com.dortevan.trp.ui.base.RequestCodes;
 import com.dortevan.trp.util.OpenUtils;
 import com.dortevan.trp.util.PermUtils;
 import com.dortevan.trp.widget.ActivityDrawerItem;
@@ -21,11 +22,10 @@ import com.dortevan.trp.widget.ActivityDrawerItem;
 public class MyContributionsActivity extends DrawerActivity {
 
   /**
-   * A single static drawer entry shared by every drawer activity. Its callback casts its argument
-   * to Context.
+   * A single static drawer entry shared by every drawer activity.
    */
   public static final PrimaryDrawerItem DRAWER_ITEM = new ActivityDrawerItem()
-      .withStartActivity(o -> MyContributionsActivity.startActivity((Context) o))
+      .withStartActivity(context -> MyContributionsActivity.startActivity(context))
       .withName(R.string.my_contributions)
       .withIcon(R.drawable.mycontributions_ico_on);
 
@@ -50,7 +50,7 @@ public class MyContributionsActivity extends DrawerActivity {
     // context must be a BaseActivity or this cast throws. The activity starts only from the
     // callback, once the permissions are held.
     PermUtils.executeWithPermission((BaseActivity) context, PermUtils.MEDIA_STORAGE_PERMISSIONS,
-        3, () -> {
+        RequestCodes.Permission.READ_EXTERNAL_STORAGE, () -> {
           Intent intent = new Intent(context, MyContributionsActivity.class);
           OpenUtils.startWithActivityTransitionAppear(context, intent);
         });
@@ -92,10 +92,10 @@ public class MyContributionsActivity extends DrawerActivity {
     // The pager adapter gives no page titles, so the loop below sets each tab's text from its
     // fragment.
     tabs.setupWithViewPager(pager);
-    for (int tab = 0; tab < fragments.length; tab++) {
+    for (int i = 0; i < fragments.length; i++) {
       // There is one tab per fragment after setupWithViewPager, so this index is always in range.
-      TabLayout.Tab t = tabs.getTabAt(tab);
-      t.setText(fragments[tab].getTitle());
+      TabLayout.Tab tab = tabs.getTabAt(i);
+      tab.setText(fragments[i].getTitle());
     }
   }
 }
