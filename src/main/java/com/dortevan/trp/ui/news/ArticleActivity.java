@@ -22,6 +22,7 @@ import com.dortevan.trp.logic.util.Lists;
 import com.dortevan.trp.service.AppFacade;
 import com.dortevan.trp.ui.base.Analytics;
 import com.dortevan.trp.ui.base.BaseActivity;
+import com.dortevan.trp.ui.base.RequestCodes;
 import com.dortevan.trp.ui.home.MostViewedCompaniesAdapter;
 import com.dortevan.trp.ui.home.MostViewedProjectsAdapter;
 import com.dortevan.trp.util.FavBuilder;
@@ -85,7 +86,7 @@ public class ArticleActivity extends BaseActivity {
     public static void startActivity(Context context, String articleId) {
         final Intent intent = new Intent(context, ArticleActivity.class);
         intent.putExtra(EXTRA_ARTICLE_ID, articleId);
-        OpenUtils.startWithActivityTransitionAppear(context, intent, 7);
+        OpenUtils.startWithActivityTransitionAppear(context, intent, RequestCodes.Request.FAVORITE_UPDATE);
     }
 
     @Override

@@ -28,6 +28,7 @@ import com.dortevan.trp.logic.model.predicate.Sort;
 import com.dortevan.trp.service.AppFacade;
 import com.dortevan.trp.ui.base.Analytics;
 import com.dortevan.trp.ui.base.NavigableActivity;
+import com.dortevan.trp.ui.base.RequestCodes;
 import com.dortevan.trp.ui.predicates.FiltersFragment;
 import com.dortevan.trp.ui.predicates.PredicatableActivity;
 import com.dortevan.trp.ui.predicates.SortFragment;
@@ -179,7 +180,7 @@ public class NewsActivity extends NavigableActivity implements PredicatableActiv
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Only request code 7 is handled here; every other code goes to the superclass.
-        if (requestCode == 7) {
+        if (requestCode == RequestCodes.Request.FAVORITE_UPDATE) {
             if (resultCode == Activity.RESULT_OK) {
                 String favType = data.getStringExtra("fav_type");
                 String favItemId = data.getStringExtra("fav_entity_id");

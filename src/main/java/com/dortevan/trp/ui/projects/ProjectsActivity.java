@@ -27,6 +27,7 @@ import com.dortevan.trp.logic.model.predicate.Sort;
 import com.dortevan.trp.service.AppFacade;
 import com.dortevan.trp.ui.base.Analytics;
 import com.dortevan.trp.ui.base.NavigableActivity;
+import com.dortevan.trp.ui.base.RequestCodes;
 import com.dortevan.trp.ui.predicates.FiltersFragment;
 import com.dortevan.trp.ui.predicates.PredicatableActivity;
 import com.dortevan.trp.ui.predicates.SortFragment;
@@ -109,7 +110,7 @@ public class ProjectsActivity extends NavigableActivity implements PredicatableA
 		switch (requestCode) {
 			// Only this request code is handled here. A favorite change is applied only when its
 			// type is "Project" (in any case) and it carries an entity id.
-			case 7:
+			case RequestCodes.Request.FAVORITE_UPDATE:
 				if (resultCode == RESULT_OK) {
 					String favType = data.getStringExtra("fav_type");
 					String favEntity = data.getStringExtra("fav_entity_id");

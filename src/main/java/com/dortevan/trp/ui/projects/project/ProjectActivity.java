@@ -37,6 +37,7 @@ import com.dortevan.trp.logic.model.Project;
 import com.dortevan.trp.service.AppFacade;
 import com.dortevan.trp.ui.base.Analytics;
 import com.dortevan.trp.ui.base.BaseActivity;
+import com.dortevan.trp.ui.base.RequestCodes;
 import com.dortevan.trp.ui.base.TabFragment;
 import com.dortevan.trp.ui.projects.ProjectsActivity;
 import com.dortevan.trp.util.ColorUtils;
@@ -109,7 +110,7 @@ public class ProjectActivity extends BaseActivity {
 	public static void startActivity(Context context, String projectId) {
 		Intent intent = new Intent(context, ProjectActivity.class);
 		intent.putExtra(EXTRA_PROJECT_ID, projectId);
-		OpenUtils.startWithActivityTransitionIfLogged(context, intent, 1, 7);
+		OpenUtils.startWithActivityTransitionIfLogged(context, intent, 1, RequestCodes.Request.FAVORITE_UPDATE);
 	}
 
 	@Override
