@@ -48,7 +48,7 @@ public class NotificationsActivity extends DrawerActivity {
 
     public static void startActivity(Context context) {
         Intent intent = new Intent(context, NotificationsActivity.class);
-        OpenUtils.startWithActivityTransitionIfLogged(context, intent, 1);
+        OpenUtils.startWithActivityTransitionIfLogged(context, intent, OpenUtils.ANIMATION_APPEAR);
     }
 
     @Override

@@ -47,7 +47,7 @@ public class AutoSuggestActivity extends BaseActivity implements SearchView.OnQu
 
     public static void startActivity(Context context) {
         Intent intent = new Intent(context, AutoSuggestActivity.class);
-        OpenUtils.startWithActivityTransitionIfLogged(context, intent, 1);
+        OpenUtils.startWithActivityTransitionIfLogged(context, intent, OpenUtils.ANIMATION_APPEAR);
     }
 
     @BindView(R.id.rvProjects) RecyclerView rvProjects;

@@ -110,7 +110,7 @@ public class ProjectActivity extends BaseActivity {
 	public static void startActivity(Context context, String projectId) {
 		Intent intent = new Intent(context, ProjectActivity.class);
 		intent.putExtra(EXTRA_PROJECT_ID, projectId);
-		OpenUtils.startWithActivityTransitionIfLogged(context, intent, 1, RequestCodes.Request.FAVORITE_UPDATE);
+		OpenUtils.startWithActivityTransitionIfLogged(context, intent, OpenUtils.ANIMATION_APPEAR, RequestCodes.Request.FAVORITE_UPDATE);
 	}
 
 	@Override
