@@ -4,6 +4,7 @@ import android.app.Dialog;
 import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.GradientDrawable;
 import android.net.Uri;
@@ -288,13 +289,13 @@ public class ProjectActivity extends BaseActivity {
 								dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 								dialog.setContentView(R.layout.status_message_view);
 
-								TextView dialogView = (TextView) dialog.findViewById(R.id.dialog_message);
+								TextView dialogView = dialog.findViewById(R.id.dialog_message);
 								// Only the first setback reason is shown.
 								dialogView.setText(project.getSetbackReasons().get(0).getName());
 
 								// A transparent window background lets only the layout's own
 								// content show.
-								dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+								dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 								WindowManager.LayoutParams wmlp = dialog.getWindow().getAttributes();
 								int[] location = new int[2];
 								status.getLocationOnScreen(location);
