@@ -258,9 +258,9 @@ public class ProjectActivity extends BaseActivity {
 								} catch (ActivityNotFoundException e) {
 									// Fall back to the web map
 									String mapsUrl = String.format(Locale.ENGLISH, "https://www.google.com/maps/search/?api=1&query=%f,%f", latitude, longitude);
-									Intent mapIntent2 = new Intent(Intent.ACTION_VIEW, Uri.parse(mapsUrl));
+									Intent webMapIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(mapsUrl));
 									try {
-										startActivity(mapIntent2);
+										startActivity(webMapIntent);
 									} catch (ActivityNotFoundException ignored) {
 
 									}
