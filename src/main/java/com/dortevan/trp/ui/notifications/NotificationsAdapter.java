@@ -46,29 +46,29 @@ public class NotificationsAdapter extends RecyclerView.Adapter<NotificationsAdap
     }
 
     @Override
-    public void onBindViewHolder(final NotificationHolder itemView, int position) {
+    public void onBindViewHolder(final NotificationHolder holder, int position) {
         final Notification notification = notifications.get(position);
         // The section comes from the first detail only. When details are empty or the first has no
         // section name, the text is blanked so a recycled holder doesn't keep an old section.
         if (Lists.isNotEmpty(notification.getDetails()) && notification.getDetails().get(0).getSectionName() != null) {
-            itemView.section.setText(notification.getDetails().get(0).getSectionName().toUpperCase());
+            holder.section.setText(notification.getDetails().get(0).getSectionName().toUpperCase());
         } else {
-            itemView.section.setText("");
+            holder.section.setText("");
         }
         Spanned description = Html.fromHtml(notification.getHeader().getDescription());
         // The date is upper-cased and styled with DateText across its full length, then appended
         // after the description with one space between.
         final Spannable date = new SpannableString(FormatUtils.prettyDate(FormatUtils.fromServerDate2(notification.getReceivedAt())).toUpperCase());
-        date.setSpan(new TextAppearanceSpan(itemView.itemView.getContext(), R.style.DateText), 0, date.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-        itemView.description.setText(TextUtils.concat(description, " ", date));
+        date.setSpan(new TextAppearanceSpan(holder.itemView.getContext(), R.style.DateText), 0, date.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        holder.description.setText(TextUtils.concat(description, " ", date));
 
         // Each view's state is set on every bind because holders are reused across positions.
-        itemView.unread.setVisibility(notification.isRead() ? View.GONE : View.VISIBLE);
-        itemView.markAsRead.setVisibility(View.GONE);
+        holder.unread.setVisibility(notification.isRead() ? View.GONE : View.VISIBLE);
+        holder.markAsRead.setVisibility(View.GONE);
         // markAsRead is always hidden here, and the tag is reset so a reused row keeps nothing
         // from its previous item.
-        itemView.itemView.setTag(null);
-        itemView.itemView.setOnClickListener(view -> ProjectActivity.startActivity(itemView.itemView.getContext(), notification.getEntityId()));
+        holder.itemView.setTag(null);
+        holder.itemView.setOnClickListener(view -> ProjectActivity.startActivity(holder.itemView.getContext(), notification.getEntityId()));
     }
 
     public Notification getItem(int index) {
