@@ -78,17 +78,17 @@ public class ScheduleFragment extends TabFragment {
         // bindToLifecycle ends the stream with the fragment.
         AppFacade.with(getContext())
                 .flatMapPublisher(facade -> facade.getProjectsService().requestedProject())
-                .filter(p -> TextUtils.isEmpty(projectId) || projectId.equals(p.getId()))
+                .filter(project -> TextUtils.isEmpty(projectId) || projectId.equals(project.getId()))
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose(bindToLifecycle())
-                .subscribe(p -> {
-                    ProjectSchedule ps = p.getProjectSchedule();
-                    LayoutInflater inflater1 = LayoutInflater.from(getContext());
+                .subscribe(project -> {
+                    ProjectSchedule schedule = project.getProjectSchedule();
+                    LayoutInflater inflater = LayoutInflater.from(getContext());
                     // The call order fixes the row order in the table; only the current group is
                     // drawn as selected.
-                    addItemsToTable(inflater1, ps.getExpected(), false);
-                    addItemsToTable(inflater1, ps.getCurrent(), true);
-                    addItemsToTable(inflater1, ps.getPrevious(), false);
+                    addItemsToTable(inflater, schedule.getExpected(), false);
+                    addItemsToTable(inflater, schedule.getCurrent(), true);
+                    addItemsToTable(inflater, schedule.getPrevious(), false);
                 });
     }
 
@@ -96,11 +96,11 @@ public class ScheduleFragment extends TabFragment {
      * A null list adds nothing. The list is sorted in place, so the caller's list order changes.
      * Each item inflates a new row appended to the end of the table.
      */
-    private void addItemsToTable(LayoutInflater inflater1, List<ProjectScheduleItem> ps, boolean selected) {
-        if (ps != null) {
-            sortSchedules(ps);
-            for (ProjectScheduleItem scheduleItem : ps) {
-                ScheduleHolder holder = new ScheduleHolder(inflater1, scheduleView);
+    private void addItemsToTable(LayoutInflater inflater, List<ProjectScheduleItem> items, boolean selected) {
+        if (items != null) {
+            sortSchedules(items);
+            for (ProjectScheduleItem scheduleItem : items) {
+                ScheduleHolder holder = new ScheduleHolder(inflater, scheduleView);
                 holder.initRow(scheduleItem, selected);
                 scheduleView.addView(holder.itemView);
             }
@@ -108,10 +108,10 @@ public class ScheduleFragment extends TabFragment {
     }
 
     // Newest date first
-    private void sortSchedules(List<ProjectScheduleItem> ps) {
+    private void sortSchedules(List<ProjectScheduleItem> items) {
         // Returns 1 when t1 is earlier, so later dates come first. Equal dates keep their relative
         // order because Collections.sort is stable. A null date throws NullPointerException.
-        Collections.sort(ps, (t1, t2) -> t1.getDate().before(t2.getDate()) ? 1 : t1.getDate().after(t2.getDate()) ? -1 : 0);
+        Collections.sort(items, (t1, t2) -> t1.getDate().before(t2.getDate()) ? 1 : t1.getDate().after(t2.getDate()) ? -1 : 0);
     }
 
     /**
