@@ -105,14 +105,14 @@ public class NewsFragment extends TabFragment {
                 .flatMapPublisher(facade -> facade.getProjectsService().projectNews(projectId))
                 .compose(bindToLifecycle())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(projects -> {
+                .subscribe(articles -> {
                     // This subscriber is the only place that clears the loading flag, and it hides
                     // the progress bar after any request but a failed refresh.
                     progress.setVisibility(View.GONE);
                     loading = false;
-                    adapter.setItems(projects);
+                    adapter.setItems(articles);
 
-                    empty.setVisibility(!projects.isEmpty() ? View.GONE : View.VISIBLE);
+                    empty.setVisibility(!articles.isEmpty() ? View.GONE : View.VISIBLE);
                 });
     }
 
@@ -149,7 +149,7 @@ public class NewsFragment extends TabFragment {
                 .compose(bindUntilEvent(FragmentEvent.DESTROY_VIEW))
                 .subscribeOn(AndroidSchedulers.mainThread())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(home -> {
+                .subscribe(has -> {
                     // Stops overlapping page requests; this stays true until new items arrive
                     // through the projectNews subscription.
                     if (!loading) {
@@ -173,7 +173,7 @@ public class NewsFragment extends TabFragment {
         AppFacade.with(getContext())
                 .map(AppFacade::getProjectsService)
                 .compose(bindToLifecycle())
-                .flatMapCompletable(s -> s.requestProjectNews(projectId, false))
+                .flatMapCompletable(service -> service.requestProjectNews(projectId, false))
                 .compose(bindUntilEvent(FragmentEvent.DETACH))
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(() -> {
