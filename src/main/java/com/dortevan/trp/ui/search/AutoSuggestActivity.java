@@ -235,9 +235,9 @@ public class AutoSuggestActivity extends BaseActivity implements SearchView.OnQu
                     AppFacade.with(this)
                             .zipWith(Single.just(hasResults),
                                     (facade, searchResult) -> new Pair<>(facade, searchResult))
-                            .subscribeOn(Schedulers.io()).subscribe(initParamsAndResult -> {
-                        final AppFacade facade = initParamsAndResult.first;
-                        final Boolean searchResult = initParamsAndResult.second;
+                            .subscribeOn(Schedulers.io()).subscribe(facadeAndResult -> {
+                        final AppFacade facade = facadeAndResult.first;
+                        final Boolean searchResult = facadeAndResult.second;
                         facade.trackEvent(searchResult ? "Search Action" : "No Results Search Action",
                                 new Analytics.ParamsBuilder()
                                         .action(searchResult ? "Search" : "Empty Search")

@@ -144,7 +144,7 @@ public class SearchResultsFragment extends TabFragment {
 
             AppFacade.with(getActivity())
                     .map(AppFacade::getSearchService)
-                    .flatMapCompletable((searchService1 -> searchService1.requestSearchResults(type, keyword, false)))
+                    .flatMapCompletable((service -> service.requestSearchResults(type, keyword, false)))
                     .compose(bindToLifecycle())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(() -> progressBar.setVisibility(View.GONE),
@@ -199,7 +199,7 @@ public class SearchResultsFragment extends TabFragment {
 
         // Monitor the number of (loaded) search results and adjust the list area accordingly.
         visibilityLifecycle.add(AppFacade.with(getActivity())
-                .flatMapPublisher(adapter -> adapter.getSearchService().searchResults(type, keyword))
+                .flatMapPublisher(facade -> facade.getSearchService().searchResults(type, keyword))
                 .compose(bindToLifecycle())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(listSearchResult -> {
