@@ -131,8 +131,8 @@ public class ProjectsActivity extends NavigableActivity implements PredicatableA
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		AppFacade.with(this)
-			.subscribe(x -> {
-				projectsService = x.getProjectsService();
+			.subscribe(facade -> {
+				projectsService = facade.getProjectsService();
 			});
 
 		sort()
@@ -224,7 +224,7 @@ public class ProjectsActivity extends NavigableActivity implements PredicatableA
 	protected void updateScreenData() {
 		swipe.setRefreshing(true);
 		AppFacade.with(this)
-			.map(x -> x.getProjectsService())
+			.map(facade -> facade.getProjectsService())
 			.compose(this.bindToLifecycle())
 			.flatMapCompletable(service -> service.requestProjects(false))
 			.observeOn(AndroidSchedulers.mainThread())
@@ -252,30 +252,30 @@ public class ProjectsActivity extends NavigableActivity implements PredicatableA
 	@Override
 	public Flowable<Sort> sort() {
 		return AppFacade.with(this)
-			.flatMapPublisher(x -> x.getProjectsService().sort())
+			.flatMapPublisher(facade -> facade.getProjectsService().sort())
 			.compose(this.bindUntilEvent(ActivityEvent.DESTROY));
 	}
 
 	@Override
 	public Single<Filters> allFilters() {
 		return AppFacade.with(this)
-			.flatMap(x -> x.getProjectsService().allFilters())
+			.flatMap(facade -> facade.getProjectsService().allFilters())
 			.compose(this.bindUntilEvent(ActivityEvent.DESTROY));
 	}
 
 	@Override
 	public void setFilters(Map<Filter, List<Content>> filters) {
 		swipe.setRefreshing(true);
-		AppFacade.with(this).subscribe(x -> {
-			x.getProjectsService().setFilters(filters);
-			x.trackEvent("Filter Action", new Analytics.ParamsBuilder().action("Filter").name("Projects").build());
+		AppFacade.with(this).subscribe(facade -> {
+			facade.getProjectsService().setFilters(filters);
+			facade.trackEvent("Filter Action", new Analytics.ParamsBuilder().action("Filter").name("Projects").build());
 		});
 	}
 
 	@Override
 	public Flowable<Map<Filter, List<Content>>> filters() {
 		return AppFacade.with(this)
-			.flatMapPublisher(x -> x.getProjectsService().filters())
+			.flatMapPublisher(facade -> facade.getProjectsService().filters())
 			.compose(this.bindUntilEvent(ActivityEvent.DESTROY));
 	}
 
@@ -295,8 +295,8 @@ public class ProjectsActivity extends NavigableActivity implements PredicatableA
 		// removes all filters.
 		if (!filtersValue.getText().equals(getString(R.string.no_filter_applied))) {
 			swipe.setRefreshing(true);
-			AppFacade.with(this).subscribe(x -> {
-				x.getProjectsService().setFilters(new HashMap<>());
+			AppFacade.with(this).subscribe(facade -> {
+				facade.getProjectsService().setFilters(new HashMap<>());
 			});
 		}
 	}
