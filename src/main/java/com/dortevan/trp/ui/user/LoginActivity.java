@@ -75,13 +75,13 @@ public class LoginActivity extends BaseActivity {
 	}
 
 	/**
-	 * OIntent is stored as an extra and given clear-task flags. On a successful login it is
+	 * openableIntent is stored as an extra and given clear-task flags. On a successful login it is
 	 * started in place of HomeActivity.
 	 */
-	public static void startActivityAfterLogin(Context context, Intent OIntent) {
+	public static void startActivityAfterLogin(Context context, Intent openableIntent) {
 		Intent intent = new Intent(context, LoginActivity.class);
-		intent.putExtra(OPENABLE_ACTIVITY, OIntent);
-		OIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+		intent.putExtra(OPENABLE_ACTIVITY, openableIntent);
+		openableIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
 		OpenUtils.startWithActivityTransitionFade(context, intent);
 	}
 
