@@ -31,9 +31,9 @@ public class DatePickerFragment extends DialogFragment {
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         // Opens on today's date, with a zero-based month as Calendar uses.
         Calendar c = Calendar.getInstance();
-        return new DatePickerDialog(getActivity(), (view, year1, month, dayOfMonth) -> {
+        return new DatePickerDialog(getActivity(), (view, year, month, dayOfMonth) -> {
             if (onSet != null) {
-                onSet.onDateSet(view, year1, month, dayOfMonth);
+                onSet.onDateSet(view, year, month, dayOfMonth);
             }
             // set is recorded after onSet so that onDestroyView can tell a picked date from a
             // dismissal.
