@@ -258,8 +258,7 @@ public class ArticleActivity extends BaseActivity {
     protected String getHtmlPage(String text) {
         final String MATCH_PARAGRAPH_CLOSE = "</p>";
         final String MATCH_PARAGRAPH_OPEN = "<p>";
-        String bodyPage;
-        bodyPage = "<!DOCTYPE HTML>\n"
+        return "<!DOCTYPE HTML>\n"
             + "<html>\n"
             + "<head><meta charset=\"utf-8\"></head>"
             + "<style>img{display: inline; height: auto; max-width: 100%;}</style>"
@@ -267,8 +266,6 @@ public class ArticleActivity extends BaseActivity {
             + text.replaceAll(MATCH_PARAGRAPH_CLOSE, "").replaceAll(MATCH_PARAGRAPH_OPEN, "<br><br>")
             + "</body>\n"
             + "</html>";
-
-        return bodyPage;
     }
 
     @Override
