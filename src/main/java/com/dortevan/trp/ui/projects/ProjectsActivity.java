@@ -284,7 +284,7 @@ public class ProjectsActivity extends NavigableActivity implements PredicatableA
 		SortFragment.show(this);
 	}
 
-	@OnClick(R.id.filter)
+	@OnClick(R.id.filters)
 	void openFilters() {
 		FiltersFragment.show(this);
 	}
