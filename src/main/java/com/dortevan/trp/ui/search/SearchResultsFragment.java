@@ -177,7 +177,7 @@ public class SearchResultsFragment extends TabFragment {
                 .compose(bindUntilEvent(FragmentEvent.DESTROY_VIEW))
                 .subscribeOn(AndroidSchedulers.mainThread())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(aBoolean -> {
+                .subscribe(has -> {
                     // loading blocks duplicate page requests while one is in flight. It is cleared
                     // only when searchResults emits a new list, not when the request completes.
                     if (!loading) {
