@@ -4,6 +4,7 @@ import android.app.Dialog;
 import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.GradientDrawable;
 import android.net.Uri;
@@ -37,6 +38,7 @@ import com.dortevan.trp.logic.model.Project;
 import com.dortevan.trp.service.AppFacade;
 import com.dortevan.trp.ui.base.Analytics;
 import com.dortevan.trp.ui.base.BaseActivity;
+import com.dortevan.trp.ui.base.RequestCodes;
 import com.dortevan.trp.ui.base.TabFragment;
 import com.dortevan.trp.ui.projects.ProjectsActivity;
 import com.dortevan.trp.util.ColorUtils;
@@ -109,7 +111,7 @@ public class ProjectActivity extends BaseActivity {
 	public static void startActivity(Context context, String projectId) {
 		Intent intent = new Intent(context, ProjectActivity.class);
 		intent.putExtra(EXTRA_PROJECT_ID, projectId);
-		OpenUtils.startWithActivityTransitionIfLogged(context, intent, 1, 7);
+		OpenUtils.startWithActivityTransitionIfLogged(context, intent, OpenUtils.ANIMATION_APPEAR, RequestCodes.Request.FAVORITE_UPDATE);
 	}
 
 	@Override
@@ -256,9 +258,9 @@ public class ProjectActivity extends BaseActivity {
 								} catch (ActivityNotFoundException e) {
 									// Fall back to the web map
 									String mapsUrl = String.format(Locale.ENGLISH, "https://www.google.com/maps/search/?api=1&query=%f,%f", latitude, longitude);
-									Intent mapIntent2 = new Intent(Intent.ACTION_VIEW, Uri.parse(mapsUrl));
+									Intent webMapIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(mapsUrl));
 									try {
-										startActivity(mapIntent2);
+										startActivity(webMapIntent);
 									} catch (ActivityNotFoundException ignored) {
 
 									}
@@ -287,13 +289,13 @@ public class ProjectActivity extends BaseActivity {
 								dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 								dialog.setContentView(R.layout.status_message_view);
 
-								TextView dialogView = (TextView) dialog.findViewById(R.id.dialog_message);
+								TextView dialogView = dialog.findViewById(R.id.dialog_message);
 								// Only the first setback reason is shown.
 								dialogView.setText(project.getSetbackReasons().get(0).getName());
 
 								// A transparent window background lets only the layout's own
 								// content show.
-								dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+								dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 								WindowManager.LayoutParams wmlp = dialog.getWindow().getAttributes();
 								int[] location = new int[2];
 								status.getLocationOnScreen(location);
